@@ -1,0 +1,9 @@
+package cl.bralator.adkintun.enums;
+
+/**
+ * Lowercase names.
+ */
+public enum IPTransport {
+	tcp,
+	udp
+}

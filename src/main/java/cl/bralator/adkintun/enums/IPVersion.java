@@ -1,0 +1,9 @@
+package cl.bralator.adkintun.enums;
+
+/**
+ * Lowercase names.
+ */
+public enum IPVersion {
+	ipv4,
+	ipv6
+}

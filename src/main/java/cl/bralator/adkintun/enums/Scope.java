@@ -1,0 +1,10 @@
+package cl.bralator.adkintun.enums;
+
+/**
+ * Lowercase names.
+ */
+public enum Scope {
+	local,
+	national,
+	international
+}

@@ -1,0 +1,17 @@
+package cl.bralator.adkintun.messages.query;
+
+import cl.bralator.adkintun.messages.Query;
+import cl.bralator.adkintun.messages.QueryVisitor;
+import cl.bralator.adkintun.messages.types.GetUname;
+
+/**
+ * Query with no parameters; only its type matters.
+ */
+public class GetUnameQuery extends Query<GetUname> {
+
+    @Override
+    public void accept(QueryVisitor visitor) {
+        visitor.visit(this);
+    }
+
+}

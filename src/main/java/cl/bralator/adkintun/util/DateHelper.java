@@ -1,0 +1,46 @@
+package cl.bralator.adkintun.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class DateHelper {
+	/** ISO Time format */
+    public static final String ISO_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+    public static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(ISO_TIME_FORMAT);
+    static {
+	    DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
+
+	/** 
+	 * Get the current date.
+	 * @return the current date.
+	 * */
+	public static Date now() {
+		Long curr = System.currentTimeMillis();
+		Date currentTime = new Date(curr);
+		return currentTime;
+	}
+	/** 
+	 * Get the current date plus a delta (in milliseconds).
+	 * @return the current date plus delta.
+	 * */
+	public static Date nowPlusDelta(Long delta) {
+		Long curr = System.currentTimeMillis();
+		Date currentTime = new Date(curr+delta);
+		return currentTime;
+	}
+	/** 
+	 * Get the current date minus a delta (in milliseconds).
+	 * @return the current date minus delta.
+	 * */
+	public static Date nowMinusDelta(Long delta) {
+		Long curr = System.currentTimeMillis();
+		Date currentTime = new Date(curr-delta);
+		return currentTime;
+	}
+	
+	public static String DateToUTC(Date date ) {
+		return DATE_FORMAT.format(date);
+	}
+}
