@@ -1,0 +1,25 @@
+#!/usr/bin/env bash
+# Builds if needed and runs one program against the stand-ins on this machine:
+#   ./run.sh core        the stand-in platform and the client core (Ctrl-C stops both)
+# Programs read their files from target/resources, a copy of src/main/resources, so a run never
+# writes into tracked files; the stand-in keeps its files in target/platform.
+set -eu
+cd "$(dirname "$0")"
+if [ ! -f target/classpath.txt ] || [ -n "$(find src pom.xml -newer target/classpath.txt -print -quit)" ]; then
+  mvn -q -B -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+fi
+[ -d target/resources ] || cp -r src/main/resources target/resources
+JAVA=(java -Duser.timezone=UTC -Dcl.bralator.adkintun.resources.dir=target/resources
+      -cp "target/classes:$(cat target/classpath.txt)")
+pids=()
+trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
+trap 'exit 130' INT TERM
+run() { "$@" & pids+=($!); wait $!; }
+platform() {
+  python3 stubs/platform.py --state target/platform & pids+=($!)
+  for _ in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/8090) 2>/dev/null && return; sleep 0.1; done
+}
+case "${1:-}" in
+  core) platform; run "${JAVA[@]}" cl.bralator.adkintun.client.Main ;;
+  *) sed -n '2,5p' "$0"; exit 2 ;;
+esac
