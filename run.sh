@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Builds if needed and runs one program against the stand-ins on this machine:
-#   ./run.sh core        the stand-in platform and the client core (Ctrl-C stops both)
+#   ./run.sh core          the stand-ins (platform, DNS) and the client core (Ctrl-C stops them)
+#   ./run.sh versioncheck  VersionCheck against the platform stand-in
 # Programs read their files from target/resources, a copy of src/main/resources, so a run never
 # writes into tracked files; the stand-in keeps its files in target/platform.
 set -eu
@@ -9,7 +10,7 @@ if [ ! -f target/classpath.txt ] || [ -n "$(find src pom.xml -newer target/class
   mvn -q -B -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 fi
 [ -d target/resources ] || cp -r src/main/resources target/resources
-JAVA=(java -Duser.timezone=UTC -Dcl.bralator.adkintun.resources.dir=target/resources
+JAVA=(java -Duser.timezone=UTC -Ddns.server=127.0.0.1 -Dcl.bralator.adkintun.resources.dir=target/resources
       -cp "target/classes:$(cat target/classpath.txt)")
 pids=()
 trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
@@ -19,7 +20,11 @@ platform() {
   python3 stubs/platform.py --state target/platform & pids+=($!)
   for _ in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/8090) 2>/dev/null && return; sleep 0.1; done
 }
+dns() {
+  dnsmasq --conf-file=stubs/dnsmasq.conf --keep-in-foreground --pid-file= & pids+=($!)
+}
 case "${1:-}" in
-  core) platform; run "${JAVA[@]}" cl.bralator.adkintun.client.Main ;;
-  *) sed -n '2,5p' "$0"; exit 2 ;;
+  core) platform; dns; run "${JAVA[@]}" cl.bralator.adkintun.client.Main ;;
+  versioncheck) platform; run "${JAVA[@]}" cl.bralator.adkintun.client.util.VersionCheck ;;
+  *) sed -n '2,6p' "$0"; exit 2 ;;
 esac

@@ -12,8 +12,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Test helper: starts the measurement-platform stand-in (stubs/platform.py) on 127.0.0.1:8090 and
- * the client core (Main) once per test JVM, and reads and writes the stand-in's plain files.
+ * Test helper: starts the measurement-platform stand-in (stubs/platform.py) on 127.0.0.1:8090, the
+ * DNS stand-in (dnsmasq) and the client core (Main) once per test JVM, and reads and writes the
+ * stand-in's plain files.
  */
 public class Platform {
     public static final File STATE = new File("target/test-platform");
@@ -27,7 +28,12 @@ public class Platform {
         delete(STATE);
         process = new ProcessBuilder("python3", "stubs/platform.py", "--state", STATE.getPath())
                 .inheritIO().start();
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
+        Process dns = new ProcessBuilder("dnsmasq", "--conf-file=stubs/dnsmasq.conf", "--keep-in-foreground", "--pid-file=")
+                .inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            process.destroy();
+            dns.destroy();
+        }));
         for (int i = 0; i < 100; i++) {
             try (Socket s = new Socket("127.0.0.1", 8090)) {
                 return;

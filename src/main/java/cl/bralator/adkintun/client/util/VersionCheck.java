@@ -2,6 +2,7 @@ package cl.bralator.adkintun.client.util;
 
 import cl.bralator.adkintun.client.Client;
 import cl.bralator.adkintun.client.ClientConfig;
+import cl.bralator.adkintun.client.UserConfig;
 import cl.bralator.adkintun.config.AdkintunResources;
 import cl.bralator.adkintun.util.AdkintunLogger;
 
@@ -120,7 +121,7 @@ public class VersionCheck {
 	}
 	
 	public static void main(String[] args) throws IOException {
-		
+		Client.createInstance(new AdkintunConnection(ClientConfig.getInstanceClient(), UserConfig.getInstance()), false);
 		System.out.println(getLatestVersion(ClientConfig.getInstanceClient()));
 		
 		System.out.println(compareBuildId("2.2.0-2012-0104-1803", "2.2.0-2012-0104-1804"));

@@ -56,7 +56,7 @@ public class BandwidthCheck extends AbstractCheck<Bandwidth> {
 		// same transfer.
 		fProcessor = new TransferResultProcessor(this, fQuery.measurements, answer.transfer, fQuery.maxTransfer.timeMs);
 		answer.setStatus(Status.TEST_OK);
-		// Each failed try raises failures twice: once in the catch or status check, once after it.
+		// Each failed try raises failures once, in its catch.
 		answer.failures = 0;
 		answer.direction = fQuery.direction;
 		for (int i=0; i<fQuery.tries; i++)
@@ -79,7 +79,6 @@ public class BandwidthCheck extends AbstractCheck<Bandwidth> {
 			}
 			if (answer.getStatus() == Status.TEST_OK)
 				break;
-			answer.failures++;
 			try {
 				AdkintunLogger.client.info("BandwidthCheck waiting " + BANDWIDTH_WAITING_DELAY + " ms");
 				Thread.sleep(BANDWIDTH_WAITING_DELAY);

@@ -132,7 +132,6 @@ public class BandwidthHTTPCheck extends AbstractCheck<BandwidthHTTP> {
 				AdkintunLogger.client.info("BandwidthHTTP Check OK");
 				break;
 			}
-			httpAnswer.failures++;
 			try {
 				AdkintunLogger.client.info("BandwidthHTTPCheck waiting " + query.retryDelayMs + " ms");
 				// Delay comes from the query, unlike the fixed delay in BandwidthCheck.
