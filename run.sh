@@ -2,16 +2,18 @@
 # Builds if needed and runs one program against the stand-ins on this machine:
 #   ./run.sh core          the stand-ins (platform, DNS) and the client core (Ctrl-C stops them)
 #   ./run.sh versioncheck  VersionCheck against the platform stand-in
+#   ./run.sh initdb        InitDB against PostgreSQL and the Mongo stand-in
+#   ./run.sh filldb        FillDBwithTestData against PostgreSQL
 # Programs read their files from target/resources, a copy of src/main/resources, so a run never
 # writes into tracked files; the stand-in keeps its files in target/platform.
 set -eu
 cd "$(dirname "$0")"
 if [ ! -f target/classpath.txt ] || [ -n "$(find src pom.xml -newer target/classpath.txt -print -quit)" ]; then
-  mvn -q -B -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+  mvn -q -B -DskipTests test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
 fi
 [ -d target/resources ] || cp -r src/main/resources target/resources
-JAVA=(java -Duser.timezone=UTC -Ddns.server=127.0.0.1 -Dcl.bralator.adkintun.resources.dir=target/resources
-      -cp "target/classes:$(cat target/classpath.txt)")
+JAVA=(java --add-opens java.base/java.lang=ALL-UNNAMED -Duser.timezone=UTC -Ddns.server=127.0.0.1 -Dcl.bralator.adkintun.resources.dir=target/resources
+      -cp "target/classes:target/test-classes:$(cat target/classpath.txt)")
 pids=()
 trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
 trap 'exit 130' INT TERM
@@ -20,11 +22,17 @@ platform() {
   python3 stubs/platform.py --state target/platform & pids+=($!)
   for _ in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/8090) 2>/dev/null && return; sleep 0.1; done
 }
+mongo() {
+  "${JAVA[@]}" cl.bralator.adkintun.stubs.MongoStandIn & pids+=($!)
+  for _ in $(seq 100); do (exec 3<>/dev/tcp/127.0.0.1/27017) 2>/dev/null && return; sleep 0.1; done
+}
 dns() {
   dnsmasq --conf-file=stubs/dnsmasq.conf --keep-in-foreground --pid-file= & pids+=($!)
 }
 case "${1:-}" in
   core) platform; dns; run "${JAVA[@]}" cl.bralator.adkintun.client.Main ;;
   versioncheck) platform; run "${JAVA[@]}" cl.bralator.adkintun.client.util.VersionCheck ;;
-  *) sed -n '2,6p' "$0"; exit 2 ;;
+  initdb) mongo; run "${JAVA[@]}" cl.bralator.adkintun.entities.init.InitDB ;;
+  filldb) run "${JAVA[@]}" cl.bralator.adkintun.entities.init.FillDBwithTestData ;;
+  *) sed -n '2,8p' "$0"; exit 2 ;;
 esac

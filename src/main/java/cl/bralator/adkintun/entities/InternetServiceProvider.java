@@ -26,11 +26,10 @@ public class InternetServiceProvider {
 	@Column
 	protected String description;
 	/**
-	 * The two-argument constructor leaves large null, so callers must set it before persisting or
-	 * the not-null column rejects the insert.
+	 * Defaults to false, so an ISP built with the two-argument constructor can be persisted.
 	 */
 	@Column(nullable = false)
-	protected Boolean large;
+	protected Boolean large = false;
 	/**
 	 * Cascade ALL means persisting, merging or removing an ISP carries the same operation to its
 	 * device links and bandwidth servers.
