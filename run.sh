@@ -4,6 +4,7 @@
 #   ./run.sh versioncheck  VersionCheck against the platform stand-in
 #   ./run.sh initdb        InitDB against PostgreSQL and the Mongo stand-in
 #   ./run.sh filldb        FillDBwithTestData against PostgreSQL
+#   ./run.sh applet        the platform and DNS stand-ins and the applet in its host window
 #   ./run.sh stress        the KDC and platform stand-ins and StressBandwidthServer (Ctrl-C stops it)
 # Programs read their files from target/resources, a copy of src/main/resources, so a run never
 # writes into tracked files; the stand-in keeps its files in target/platform.
@@ -35,11 +36,12 @@ case "${1:-}" in
   versioncheck) platform; run "${JAVA[@]}" cl.bralator.adkintun.client.util.VersionCheck ;;
   initdb) mongo; run "${JAVA[@]}" cl.bralator.adkintun.entities.init.InitDB ;;
   filldb) run "${JAVA[@]}" cl.bralator.adkintun.entities.init.FillDBwithTestData ;;
+  applet) platform; dns; run "${JAVA[@]}" cl.bralator.adkintun.stubs.AppletHost cl.bralator.adkintun.client.applet.AdkintunApplet ;;
   stress) platform
     run_kdc() { "${JAVA[@]}" cl.bralator.adkintun.stubs.KdcStandIn target/kdc & pids+=($!); }
     rm -f target/kdc/krb5.conf; run_kdc
     for _ in $(seq 100); do [ -f target/kdc/krb5.conf ] && (exec 3<>/dev/tcp/127.0.0.1/60088) 2>/dev/null && break; sleep 0.1; done
     run "${JAVA[@]}" -Djava.security.krb5.conf=target/kdc/krb5.conf -Djdk.net.hosts.file=stubs/hosts \
       cl.bralator.adkintun.client.util.StressBandwidthServer ;;
-  *) sed -n '2,9p' "$0"; exit 2 ;;
+  *) sed -n '2,10p' "$0"; exit 2 ;;
 esac

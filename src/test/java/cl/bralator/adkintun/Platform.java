@@ -19,21 +19,27 @@ import java.util.List;
 public class Platform {
     public static final File STATE = new File("target/test-platform");
     private static Process process;
+    private static Process dns;
     private static boolean coreStarted;
 
     public static synchronized void start() throws Exception {
         if (process != null) {
             return;
         }
-        delete(STATE);
+        if (dns == null) {
+            delete(STATE);
+        }
         process = new ProcessBuilder("python3", "stubs/platform.py", "--state", STATE.getPath())
                 .inheritIO().start();
-        Process dns = new ProcessBuilder("dnsmasq", "--conf-file=stubs/dnsmasq.conf", "--keep-in-foreground", "--pid-file=")
-                .inheritIO().start();
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            process.destroy();
-            dns.destroy();
-        }));
+        if (dns == null) {
+            dns = new ProcessBuilder("dnsmasq", "--conf-file=stubs/dnsmasq.conf", "--keep-in-foreground", "--pid-file=")
+                    .inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                stop();
+                dns.destroy();
+                waitFor(dns);
+            }));
+        }
         for (int i = 0; i < 100; i++) {
             try (Socket s = new Socket("127.0.0.1", 8090)) {
                 return;
@@ -42,6 +48,22 @@ public class Platform {
             }
         }
         throw new IllegalStateException("the platform stand-in did not start");
+    }
+
+    public static synchronized void stop() {
+        if (process != null) {
+            process.destroy();
+            waitFor(process);
+            process = null;
+        }
+    }
+
+    private static void waitFor(Process p) {
+        try {
+            p.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static synchronized void startCore() throws Exception {
