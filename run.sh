@@ -4,6 +4,8 @@
 #   ./run.sh versioncheck  VersionCheck against the platform stand-in
 #   ./run.sh initdb        InitDB against PostgreSQL and the Mongo stand-in
 #   ./run.sh filldb        FillDBwithTestData against PostgreSQL
+#   ./run.sh agent         the stand-ins, the client core and the agent (without a display, under
+#                          Xvfb with trayer as the tray host)
 #   ./run.sh applet        the platform and DNS stand-ins and the applet in its host window
 #   ./run.sh stress        the KDC and platform stand-ins and StressBandwidthServer (Ctrl-C stops it)
 # Programs read their files from target/resources, a copy of src/main/resources, so a run never
@@ -36,6 +38,12 @@ case "${1:-}" in
   versioncheck) platform; run "${JAVA[@]}" cl.bralator.adkintun.client.util.VersionCheck ;;
   initdb) mongo; run "${JAVA[@]}" cl.bralator.adkintun.entities.init.InitDB ;;
   filldb) run "${JAVA[@]}" cl.bralator.adkintun.entities.init.FillDBwithTestData ;;
+  agent) platform; dns; "${JAVA[@]}" cl.bralator.adkintun.client.Main & pids+=($!)
+    if [ -z "${DISPLAY:-}" ]; then
+      Xvfb :99 -screen 0 1024x768x24 & pids+=($!); export DISPLAY=:99; sleep 1
+      trayer --edge top --align right --widthtype request --transparent false & pids+=($!); sleep 1
+    fi
+    run "${JAVA[@]}" cl.bralator.adkintun.client.agent.Main ;;
   applet) platform; dns; run "${JAVA[@]}" cl.bralator.adkintun.stubs.AppletHost cl.bralator.adkintun.client.applet.AdkintunApplet ;;
   stress) platform
     run_kdc() { "${JAVA[@]}" cl.bralator.adkintun.stubs.KdcStandIn target/kdc & pids+=($!); }
@@ -43,5 +51,5 @@ case "${1:-}" in
     for _ in $(seq 100); do [ -f target/kdc/krb5.conf ] && (exec 3<>/dev/tcp/127.0.0.1/60088) 2>/dev/null && break; sleep 0.1; done
     run "${JAVA[@]}" -Djava.security.krb5.conf=target/kdc/krb5.conf -Djdk.net.hosts.file=stubs/hosts \
       cl.bralator.adkintun.client.util.StressBandwidthServer ;;
-  *) sed -n '2,10p' "$0"; exit 2 ;;
+  *) sed -n '2,12p' "$0"; exit 2 ;;
 esac

@@ -21,7 +21,6 @@ public class AnswerEventHandlerImpl implements AnswerEventListener {
 	 * {@link DNSAnswer} or {@link ConnectivityAnswer}) in JSON format.
 	 * @return OK if processing was successfully, ERROR otherwise 
 	 */
-	@Override
 	public String handle(String jsonMessage) {
 
 		// Only JSON parse errors give ERROR. An exception thrown while the answer is processed

@@ -17,7 +17,6 @@ public class StatusEventHandlerImpl implements StatusEventListener {
 	 * @param status the id of the current Client Core status
 	 * @return OK
 	 */
-	@Override
 	public String handle(Integer status) {
 
 		// The status id is mapped to a Status here. An unknown id yields whatever getById returns,

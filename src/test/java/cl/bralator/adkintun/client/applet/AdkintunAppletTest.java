@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cl.bralator.adkintun.Platform;
+import cl.bralator.adkintun.Ui;
 import cl.bralator.adkintun.client.applet.controls.StartButton;
 import cl.bralator.adkintun.client.applet.controls.StopButton;
 import cl.bralator.adkintun.stubs.AppletHost;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -44,49 +41,20 @@ public class AdkintunAppletTest {
         frame.dispose();
     }
 
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void labels(Container c, List<String> texts) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JLabel) {
-                texts.add(((JLabel) child).getText());
-            } else if (child instanceof Container) {
-                labels((Container) child, texts);
-            }
-        }
-    }
-
     private static List<String> labels() throws Exception {
-        final List<String> texts = new ArrayList<String>();
-        SwingUtilities.invokeAndWait(() -> labels(frame.getContentPane(), texts));
-        return texts;
+        return Ui.texts(frame.getContentPane());
     }
 
     private static void click(final Class<? extends JButton> type) throws Exception {
-        SwingUtilities.invokeAndWait(() -> find(frame.getContentPane(), type).doClick());
+        SwingUtilities.invokeAndWait(() -> Ui.find(frame.getContentPane(), type).doClick());
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(100);
+        try {
+            Ui.await(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(what + ": " + labels());
         }
-        throw new AssertionError(what + ": " + labels());
     }
 
     private static int count(List<String> texts, String regex) {
@@ -98,7 +66,7 @@ public class AdkintunAppletTest {
     }
 
     private static boolean startEnabled() {
-        return find(frame.getContentPane(), StartButton.class).isEnabled();
+        return Ui.find(frame.getContentPane(), StartButton.class).isEnabled();
     }
 
     @Test
@@ -118,7 +86,7 @@ public class AdkintunAppletTest {
     @Test
     public void b_stopEndsARunBeforeTheSuiteIsDone() throws Exception {
         click(StartButton.class);
-        await("the run did not start", () -> find(frame.getContentPane(), StopButton.class).isEnabled());
+        await("the run did not start", () -> Ui.find(frame.getContentPane(), StopButton.class).isEnabled());
         click(StopButton.class);
         await("the run did not end", () -> startEnabled());
         assertTrue(labels().toString(), labels().contains("-- ms"));

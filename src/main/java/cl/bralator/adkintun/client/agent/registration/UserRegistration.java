@@ -1,5 +1,6 @@
 package cl.bralator.adkintun.client.agent.registration;
 
+import cl.bralator.adkintun.client.ClientConfig;
 import cl.bralator.adkintun.client.agent.AgentConfig;
 import cl.bralator.adkintun.util.AdkintunHTTPSConnectionManager;
 
@@ -25,7 +26,7 @@ public class  UserRegistration {
 	{
 		AdkintunHTTPSConnectionManager c;
 		try {
-			c = new AdkintunHTTPSConnectionManager("adkintun.jks","KEYSTORE_PASSWORD");
+			c = new AdkintunHTTPSConnectionManager("adkintun.jks", ClientConfig.DEFAULT_KEYSTORE_PASSWORD);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
