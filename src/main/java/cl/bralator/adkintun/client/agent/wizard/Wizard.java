@@ -67,10 +67,6 @@ public class Wizard {
 		pages.repaint();
 	}
 
-	public WizardPanelDescriptor getCurrentPanel() {
-		return current;
-	}
-
 	public void resetButtons() {
 		buttonBar.removeAll();
 		buttonBar.revalidate();

@@ -9,7 +9,6 @@ import java.awt.Component;
 public abstract class WizardPanelDescriptor {
 
 	private final Wizard wizard;
-	private Object identifier;
 	private Component panel;
 
 	public WizardPanelDescriptor(Wizard wizard) {
@@ -20,13 +19,11 @@ public abstract class WizardPanelDescriptor {
 		return wizard;
 	}
 
+	/**
+	 * @param identifier the identifier that the wizard registers this page under
+	 */
 	public void setWizardPanel(Object identifier, Component panel) {
-		this.identifier = identifier;
 		this.panel = panel;
-	}
-
-	public Object getPanelDescriptorIdentifier() {
-		return identifier;
 	}
 
 	public Component getPanelComponent() {
