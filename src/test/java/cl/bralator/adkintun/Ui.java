@@ -18,14 +18,25 @@ import javax.swing.text.JTextComponent;
  */
 public class Ui {
 
+    /**
+     * Every component below c, showing or not (a tab that is not selected, say).
+     */
+    public static List<Component> components(Container c) {
+        List<Component> found = new ArrayList<Component>();
+        for (Component child : c.getComponents()) {
+            found.add(child);
+            if (child instanceof Container) {
+                found.addAll(components((Container) child));
+            }
+        }
+        return found;
+    }
+
     public static <T extends Component> List<T> all(Container c, Class<T> type, Predicate<T> which) {
         List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
+        for (Component child : components(c)) {
             if (type.isInstance(child) && child.isShowing() && which.test(type.cast(child))) {
                 found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type, which));
             }
         }
         return found;

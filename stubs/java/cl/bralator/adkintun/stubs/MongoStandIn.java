@@ -42,8 +42,9 @@ public class MongoStandIn extends MemoryBackend {
     }
 
     public static void main(String[] args) throws Exception {
-        start(MongoDBConfig.createFromConfigFile());
-        System.out.println("mongo stand-in: serving on " + MongoDBConfig.createFromConfigFile().port);
+        MongoDBConfig config = MongoDBConfig.createFromConfigFile();
+        start(config);
+        System.out.println("mongo stand-in: serving on " + config.port);
         Thread.sleep(Long.MAX_VALUE);
     }
 

@@ -144,7 +144,7 @@ public class AgentTest {
     private static boolean shown(String text) {
         for (Window w : Window.getWindows()) {
             if (w.isShowing()) {
-                for (java.awt.Component c : allComponents(w)) {
+                for (java.awt.Component c : Ui.components(w)) {
                     if (c instanceof java.awt.Label && text.equals(((java.awt.Label) c).getText())) {
                         return true;
                     }
@@ -232,7 +232,7 @@ public class AgentTest {
     private static JCheckBox findBox(String text) {
         for (Window w : Window.getWindows()) {
             if (w instanceof AdkintunPreferencesFrame) {
-                for (java.awt.Component c : allComponents(((AdkintunPreferencesFrame) w).getContentPane())) {
+                for (java.awt.Component c : Ui.components(((AdkintunPreferencesFrame) w).getContentPane())) {
                     if (c instanceof JCheckBox && text.equals(((JCheckBox) c).getText())) {
                         return (JCheckBox) c;
                     }
@@ -240,17 +240,6 @@ public class AgentTest {
             }
         }
         throw new AssertionError("no box " + text);
-    }
-
-    private static List<java.awt.Component> allComponents(Container c) {
-        List<java.awt.Component> all = new ArrayList<java.awt.Component>();
-        for (java.awt.Component child : c.getComponents()) {
-            all.add(child);
-            if (child instanceof Container) {
-                all.addAll(allComponents((Container) child));
-            }
-        }
-        return all;
     }
 
     @Test
