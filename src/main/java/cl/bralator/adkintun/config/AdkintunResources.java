@@ -162,10 +162,9 @@ public class AdkintunResources {
    */
   public static Properties loadConfigAsProperties(String fileName) {
     Properties properties = new Properties();
-    try {
-      // The stream is not closed here, and a missing classpath resource surfaces as an exception
-      // from load.
-      properties.load(getConfigAsStream(fileName));
+    try (InputStream in = getConfigAsStream(fileName)) {
+      // A missing classpath resource surfaces as an exception from load.
+      properties.load(in);
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
@@ -176,12 +175,11 @@ public class AdkintunResources {
    * Return the string id of the build
    */
   public static String getBuildId() {
-    try {
-      // This always reads from the classpath, ignoring the resources directory, and returns only
-      // the first line; an empty file gives null.
-      InputStream stream =
+    // This always reads from the classpath, ignoring the resources directory, and returns only
+    // the first line; an empty file gives null.
+    try (InputStream stream =
           AdkintunResources.class.getClassLoader().getResourceAsStream("conf/buildid");
-      BufferedReader r = new BufferedReader(new InputStreamReader(stream));
+        BufferedReader r = new BufferedReader(new InputStreamReader(stream))) {
       return r.readLine();
     } catch (IOException e) {
       throw new RuntimeException(e);

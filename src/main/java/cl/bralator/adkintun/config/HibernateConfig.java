@@ -39,8 +39,10 @@ public class HibernateConfig extends Properties {
    * the directory property is unset or unreadable.
    */
   public HibernateConfig() throws IOException {
-    load(new FileInputStream(AdkintunResources
-        .getConfigFile(DEFAULT_CONFIG_FILE)));
+    try (FileInputStream in = new FileInputStream(AdkintunResources
+        .getConfigFile(DEFAULT_CONFIG_FILE))) {
+      load(in);
+    }
     // The entity name is read before trimming, so it keeps any surrounding whitespace from the
     // file.
     entityname = this.getProperty("hibernate.entityname");

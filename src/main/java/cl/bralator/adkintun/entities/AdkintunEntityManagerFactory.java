@@ -27,7 +27,7 @@ public class AdkintunEntityManagerFactory {
         factory = Persistence.createEntityManagerFactory(config.getEntityname(), config);
     }
 
-    public static EntityManager getEntityManager() {
+    public static synchronized EntityManager getEntityManager() {
         // Lazily builds the factory from the default config; an IOException is rethrown unchecked.
         if (factory == null) {
             try {

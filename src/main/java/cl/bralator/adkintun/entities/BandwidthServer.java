@@ -322,8 +322,7 @@ public class BandwidthServer {
 
         // Fails instead of returning null, so callers always receive a server.
         if(host==null) {
-            // Throws NullPointerException instead if the device has no country.
-            throw new RuntimeException("Bandwidth, could no create task for device " + device.getName() + ": no server found for scope: " + scope + " and isp: " + isp.getName() + " and country: " +  device.getCountry().getName());
+            throw new RuntimeException("Bandwidth, could no create task for device " + device.getName() + ": no server found for scope: " + scope + " and isp: " + (isp == null ? null : isp.getName()) + " and country: " +  (device.getCountry() == null ? null : device.getCountry().getName()));
         }
         return host;
     }

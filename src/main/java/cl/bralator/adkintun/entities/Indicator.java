@@ -38,6 +38,9 @@ public class Indicator {
 	@Column(name = "kind", columnDefinition = "character varying", nullable = false)
 	protected String kind;
 
+	public Indicator() {
+	}
+
 	public Indicator(String name, String description, String scope, String direction, String state, String kind, String unit) {
 		this.name = name;
 		this.description = description;

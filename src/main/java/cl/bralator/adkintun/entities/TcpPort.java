@@ -28,6 +28,9 @@ public class TcpPort {
 	@Column(name = "port", columnDefinition = "integer", nullable = false)
 	protected Integer port;
 
+	public TcpPort() {
+	}
+
 	public TcpPort(Indicator indicator, Integer port){
 		this.indicator = indicator;
 		this.port = port;

@@ -73,8 +73,8 @@ public class MongoDB {
         }
         mmnt.setAdkintunAnswer(message);
         mmnt.setIpAddress(ipAddress);
-        // The update matches on headers.id, so a Measurement created above with no stored document
-        // is matched by nothing.
+        // The update matches on headers.id and upserts, so a Measurement created above with no
+        // stored document is inserted.
         update(mmnt);
         AdkintunLogger.commons.info(String.format("%s/%s -> mmnt:%s,msg:%s-%s",
                 device.getName(), ipAddress, mmnt.getTypeName(),
@@ -147,9 +147,8 @@ public class MongoDB {
         DBCollection coll = this.getCollection(mmnt.getType());
         BasicDBObject query = new BasicDBObject();
         query.put("headers.id", mmnt.getId());
-        // Replaces the whole matched document with the new BSON; no upsert, so a missing document
-        // is not created.
-        WriteResult result = coll.update(query, dbObject);
+        // Replaces the whole matched document with the new BSON, or inserts it when none matches.
+        WriteResult result = coll.update(query, dbObject, true, false);
         if (result.getError()!=null) {
             throw new MongoDBException("Could not update into coll: "+coll.getName()+". N="+result.getN()+" error="+result.getError()+": "+mmnt.toJson());
         }

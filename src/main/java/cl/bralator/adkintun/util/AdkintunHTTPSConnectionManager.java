@@ -19,7 +19,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 public class AdkintunHTTPSConnectionManager {
-	public final static String DEFAULT_TASKS_SERVER_PROTOCOL = "SSLv3";
+	public final static String DEFAULT_TASKS_SERVER_PROTOCOL = "TLS";
 	private SSLSocketFactory socketFactory;
 	private SSLContext sslContext;
 	private final String keystoreFileName;
@@ -59,7 +59,7 @@ public class AdkintunHTTPSConnectionManager {
 					connection.setHostnameVerifier(new HostnameVerifier() {
 						@Override
 						public boolean verify(String hostname, SSLSession session) {
-							return true;
+							return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 						}
 					});
 					connection.setConnectTimeout(60*1000);
@@ -83,9 +83,9 @@ public class AdkintunHTTPSConnectionManager {
 		if (sslContext != null)
 			return true;
 
-		try {
+		try (FileInputStream keystore = new FileInputStream(AdkintunResources.getConfigFile(keystoreFileName))) {
 			KeyStore ks = KeyStore.getInstance("JKS");
-			ks.load(new FileInputStream(AdkintunResources.getConfigFile(keystoreFileName)), keystorePassword.toCharArray());
+			ks.load(keystore, keystorePassword.toCharArray());
 
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(ks, keystorePassword.toCharArray());

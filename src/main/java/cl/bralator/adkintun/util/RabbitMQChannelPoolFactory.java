@@ -33,7 +33,12 @@ public class RabbitMQChannelPoolFactory implements PoolableObjectFactory {
 	}
 
 	public void destroyObject(Object o) throws Exception {
-		((Channel) o).close();
+		// Each channel has a connection of its own (see makeObject), closed with it.
+		try {
+			((Channel) o).close();
+		} finally {
+			((Channel) o).getConnection().close();
+		}
 	}
 
 	public boolean validateObject(Object o) {

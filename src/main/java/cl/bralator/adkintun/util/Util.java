@@ -87,7 +87,9 @@ public class Util {
 
 	public static Properties loadTrimedProperties(File file) throws IOException {
 		Properties properties = new Properties();
-		properties.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			properties.load(in);
+		}
 		trimProperties(properties);
 		return properties;
 	}

@@ -3,6 +3,7 @@ package cl.bralator.adkintun.client.checks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cl.bralator.adkintun.Platform;
 import cl.bralator.adkintun.client.ClientConfig;
@@ -16,6 +17,7 @@ import cl.bralator.adkintun.client.events.AnswerEventListener;
 import cl.bralator.adkintun.client.messages.AnswerHandlerVisitor;
 import cl.bralator.adkintun.client.util.AdkintunConnection;
 import cl.bralator.adkintun.client.util.VersionCheck;
+import cl.bralator.adkintun.config.AdkintunResources;
 import cl.bralator.adkintun.enums.Direction;
 import cl.bralator.adkintun.enums.HTTPMethod;
 import cl.bralator.adkintun.enums.IPVersion;
@@ -28,9 +30,22 @@ import cl.bralator.adkintun.messages.query.BandwidthHTTPQuery;
 import cl.bralator.adkintun.messages.query.FPingQuery;
 import cl.bralator.adkintun.messages.query.LoginDNSQuery;
 import cl.bralator.adkintun.messages.query.Measurements;
+import cl.bralator.adkintun.util.AdkintunHTTPSConnectionManager;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 
@@ -160,6 +175,39 @@ public class CheckRulesTest {
         assertEquals(false, processor.chunkProcessed(10));
         processor.end();
         assertEquals(1, done.dataTrace.length);
+    }
+
+    @Test
+    public void httpsConnectionsTakeTheKeyStoresServerUnderItsNameOnly() throws Exception {
+        char[] password = ClientConfig.DEFAULT_KEYSTORE_PASSWORD.toCharArray();
+        KeyStore keys = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(AdkintunResources.getConfigFile("adkintun.jks"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AdkintunHTTPSConnectionManager manager = new AdkintunHTTPSConnectionManager("adkintun.jks", ClientConfig.DEFAULT_KEYSTORE_PASSWORD);
+            String url = "https://%s:" + server.getAddress().getPort() + "/";
+            assertEquals(200, ((HttpURLConnection) manager.getConnection(String.format(url, "localhost"))).getResponseCode());
+            try {
+                ((HttpURLConnection) manager.getConnection(String.format(url, "127.0.0.1"))).getResponseCode();
+                fail("the certificate of localhost was taken for 127.0.0.1");
+            } catch (IOException e) {
+                // the certificate names another host
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

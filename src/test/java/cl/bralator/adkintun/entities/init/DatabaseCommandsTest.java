@@ -13,6 +13,10 @@ import cl.bralator.adkintun.entities.Country;
 import cl.bralator.adkintun.entities.Device;
 import cl.bralator.adkintun.entities.DeviceFinder;
 import cl.bralator.adkintun.entities.InternetServiceProvider;
+import cl.bralator.adkintun.entities.TcpPort;
+import cl.bralator.adkintun.messages.AdkintunMessage;
+import cl.bralator.adkintun.messages.types.MessageType;
+import cl.bralator.adkintun.mongodb.MongoDB;
 import cl.bralator.adkintun.mongodb.MongoDBConfig;
 import cl.bralator.adkintun.stubs.MongoStandIn;
 
@@ -106,6 +110,9 @@ public class DatabaseCommandsTest {
             assertNull(Category.find(em, 15, "Movil"));
             assertEquals("VTR", InternetServiceProvider.find(em, "VTR").getName());
             assertNull(InternetServiceProvider.find("", em));
+            em.getTransaction().begin(); // the indicators' descriptions are large objects
+            assertEquals(188, em.createQuery("select t from TcpPort t join fetch t.indicator", TcpPort.class).getResultList().size());
+            em.getTransaction().rollback();
         } finally {
             em.close();
         }
@@ -121,5 +128,16 @@ public class DatabaseCommandsTest {
         assertEquals(0, finder.findAll(Device.State.blocked).size());
         assertEquals(1, finder.findAllFromRange("*").size());
         assertEquals(0, finder.findAllFromRange("").size());
+    }
+
+    @Test
+    public void d_anAnswerWithNoStoredQueryIsKeptAsAHeartbeat() throws Exception {
+        MongoDB mongo = MongoDBConfig.createFromConfigFile().createMongoDB();
+        mongo.mongo.setWriteConcern(WriteConcern.ACKNOWLEDGED); // the stand-in takes no unacknowledged writes
+        Device device = new DeviceFinder().find("device_1");
+        AdkintunMessage<?> heartbeat = AdkintunMessage.fromJson(
+                "{\"type\":\"keepalive-answer\",\"version\":\"1.0\",\"data\":{\"id\":\"hb-1\",\"seq\":1,\"status\":0}}");
+        mongo.insertAnswerFrom((AdkintunMessage) heartbeat, device, "127.0.0.1");
+        assertEquals("device_1", mongo.findById(MessageType.getTypeByDataName("keepalive-answer"), "hb-1").getDeviceName());
     }
 }
