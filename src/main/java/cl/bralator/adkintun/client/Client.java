@@ -120,7 +120,7 @@ public class Client extends Thread implements Interruptible{
                     this, getStatusFacade(), getAnswerFacade(), connection.getUserConfig());
             message.getData().accept(queryVisitor);
         } catch (Exception e) {
-            AdkintunLogger.client.error("Error when visiting message: " + jsonMessage);
+            AdkintunLogger.client.error("Error when visiting message: " + jsonMessage, e);
         }
 	}
 

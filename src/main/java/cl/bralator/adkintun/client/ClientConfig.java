@@ -64,9 +64,9 @@ public class ClientConfig {
      * Save the properties of this object in the given file as JSON.
      */
     private void savePropertiesAs(File file) throws IOException {
-        BufferedWriter out = new BufferedWriter(new FileWriter(file));
-        out.write(GSON.getGson().toJson(this));
-        out.close();
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
+            out.write(GSON.getGson().toJson(this));
+        }
     }
 
     public static ClientConfig getInstanceClient() {

@@ -97,8 +97,8 @@ public class UserConfig {
      * Save the properties of this object in the given file as JSON.
      */
     private void savePropertiesAs(File file) throws IOException {
-        BufferedWriter out = new BufferedWriter(new FileWriter(file));
-        out.write(GSON.getGson().toJson(this));
-        out.close();
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
+            out.write(GSON.getGson().toJson(this));
+        }
     }
 }

@@ -93,6 +93,7 @@ public class ClientChecksTest {
         Platform.queue("device_1", "dns1.json", dnsQuery("dns-1", "udp",
                 "{\"qname\":\"www.adkintun.test\",\"qtype\":1,\"qclass\":1},{\"qname\":\"adkintun.test\",\"qtype\":15,\"qclass\":1}"));
         Platform.queue("device_1", "dns2.json", dnsQuery("dns-2", "tcp", "{\"qname\":\"nothere.adkintun.test\",\"qtype\":1,\"qclass\":1}"));
+        Platform.queue("device_1", "dns3.json", dnsQuery("dns-3", "udp", "{\"qname\":\"bad..adkintun.test\",\"qtype\":1,\"qclass\":1}"));
         LoginDNSAnswer found = answer("result-exec", "dns-1");
         assertEquals(Status.TEST_OK, found.getStatus());
         assertEquals(2, found.dns.answers.length);
@@ -102,5 +103,7 @@ public class ClientChecksTest {
         assertEquals("10 mail.adkintun.test.", found.dns.answers[1].rdata);
         LoginDNSAnswer missing = answer("result-exec", "dns-2");
         assertEquals(0, missing.dns.answers.length);
+        LoginDNSAnswer unparsed = answer("result-error", "dns-3");
+        assertEquals(Status.ERROR, unparsed.getStatus());
     }
 }

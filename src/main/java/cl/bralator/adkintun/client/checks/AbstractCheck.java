@@ -22,10 +22,9 @@ public abstract class AbstractCheck<T extends MessageType> implements Check<T>, 
 	private Interruptible interruptible;
 
 	/**
-	 * Not volatile, so a kill() from another thread is only guaranteed to be seen through other
-	 * synchronization.
+	 * Volatile, so a kill() from another thread is seen by the running check.
 	 */
-	private boolean killed = false;
+	private volatile boolean killed = false;
 
 	protected List<StatusEventListener<T>> statusEventListeners;
 	protected List<AnswerEventListener<T>> answerEventListeners;
@@ -148,13 +147,13 @@ public abstract class AbstractCheck<T extends MessageType> implements Check<T>, 
 	}
 
 	/**
-	 * Returns true if the check has been interrupted 
+	 * Returns true if the check has been killed or interrupted 
 	 */
 	@Override
 	public boolean isInterrupted() {
-		// Defers to the wrapped Interruptible, which is what TransferResultProcessor is given when
-		// a check passes itself.
-		return interruptible != null ? interruptible.isInterrupted() : false;
+		// Also defers to the wrapped Interruptible; TransferResultProcessor is given the check
+		// itself, so a kill stops a running transfer.
+		return killed || (interruptible != null ? interruptible.isInterrupted() : false);
 	}
 
 }

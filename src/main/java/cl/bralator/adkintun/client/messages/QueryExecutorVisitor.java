@@ -81,9 +81,9 @@ public class QueryExecutorVisitor extends AbstractQueryVisitor {
             // Give the check at most one minute before killing it
             worker.join(60000L);
         } catch (InterruptedException e) {
-            // An interrupt during the wait is only printed; the check is still killed and the
-            // interrupt flag is not restored.
+            // An interrupt during the wait is printed and restored; the check is still killed.
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         check.kill();
     }

@@ -286,10 +286,10 @@ public class AdkintunConnection {
                     "Sending Result: Unable to connect to %s: IOException",
                     String.format(config.getTasksServer(), userConfig.getUser())));
             return false;
+        } finally {
+            // Disconnect
+            connection.disconnect();
         }
-
-        // Disconnect
-        connection.disconnect();
         return true;
     }
 

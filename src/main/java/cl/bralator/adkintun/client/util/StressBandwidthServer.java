@@ -16,6 +16,7 @@ import cl.bralator.adkintun.util.KerberosUtils;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Level;
 
@@ -42,7 +43,7 @@ public class StressBandwidthServer {
 	private static final ServerDef SRV_TOKYO2 = new ServerDef("tokyo2.measure.example", "HTTP/beta.measure.example@MEASURE.EXAMPLE");
 	private static final ServerDef SRV_DALLAS = new ServerDef("dallas.measure.example",
 			"HTTP/dallas.measure.example@MEASURE.EXAMPLE");
-	static int count = 0;
+	static AtomicInteger count = new AtomicInteger();
 
 	private static final int NTHREADS = 10;
 	private static final int NCHECKS = 10000;
@@ -89,7 +90,7 @@ public class StressBandwidthServer {
 				public void run() {
 
 					AdkintunMessage<BandwidthHTTPQuery> message = AdkintunMessage.fromJson(MESSAGE);
-					System.out.println("executing " + count++);
+					System.out.println("executing " + count.getAndIncrement());
 
 					// Each thread runs NCHECKS / NTHREADS checks (1000 here); integer division
 					// drops any remainder, so NCHECKS should be a multiple of NTHREADS.
@@ -117,6 +118,7 @@ public class StressBandwidthServer {
 							// plus the check's own run time.
 							Thread.sleep(1000);
 						} catch (Exception e) {
+							incFailures();
 							System.err.println(e.getMessage());
 						}
 					}

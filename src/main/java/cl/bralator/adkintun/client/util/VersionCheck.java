@@ -98,10 +98,10 @@ public class VersionCheck {
 
 			// Only the first line of the response is used, trimmed of whitespace.
 			InputStream stream = connection.getInputStream(); 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-			
-			String version = reader.readLine().trim();
-			return version;
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
+				String version = reader.readLine().trim();
+				return version;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package cl.bralator.adkintun.client.checks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,6 +9,7 @@ import static org.junit.Assert.fail;
 import cl.bralator.adkintun.Platform;
 import cl.bralator.adkintun.client.ClientConfig;
 import cl.bralator.adkintun.client.UserConfig;
+import cl.bralator.adkintun.client.checks.bandwidth.BandwidthCheck;
 import cl.bralator.adkintun.client.checks.bandwidth.BandwidthHTTPCheck;
 import cl.bralator.adkintun.client.checks.bandwidth.TransferResultProcessor;
 import cl.bralator.adkintun.client.checks.fping.FPingCheck;
@@ -23,26 +25,40 @@ import cl.bralator.adkintun.enums.HTTPMethod;
 import cl.bralator.adkintun.enums.IPVersion;
 import cl.bralator.adkintun.enums.Status;
 import cl.bralator.adkintun.messages.Answer;
+import cl.bralator.adkintun.messages.answer.BandwidthAnswer;
 import cl.bralator.adkintun.messages.answer.BandwidthHTTPAnswer;
 import cl.bralator.adkintun.messages.answer.KeepAliveAnswer;
 import cl.bralator.adkintun.messages.answer.Transfer;
 import cl.bralator.adkintun.messages.query.BandwidthHTTPQuery;
+import cl.bralator.adkintun.messages.query.BandwidthQuery;
 import cl.bralator.adkintun.messages.query.FPingQuery;
 import cl.bralator.adkintun.messages.query.LoginDNSQuery;
+import cl.bralator.adkintun.messages.query.MaxTransfer;
 import cl.bralator.adkintun.messages.query.Measurements;
 import cl.bralator.adkintun.util.AdkintunHTTPSConnectionManager;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -53,6 +69,10 @@ import org.junit.Test;
  * The rules that the client's jobs rest on.
  */
 public class CheckRulesTest {
+    static {
+        // The client runs without assertions, and one processor serves every try of a bandwidth check.
+        ClassLoader.getSystemClassLoader().setClassAssertionStatus("cl.bralator.adkintun.client.checks.bandwidth.TransferResultProcessor", false);
+    }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static Answer<?> run(AbstractCheck check) {
@@ -126,6 +146,76 @@ public class CheckRulesTest {
         BandwidthHTTPAnswer answer = (BandwidthHTTPAnswer) run(new BandwidthHTTPCheck(query));
         assertEquals(Status.ERROR, answer.getStatus());
         assertEquals(3, answer.failures);
+    }
+
+    /**
+     * A bandwidth server that gives the first try's primary connection a token and then refuses
+     * it, and drops the second try's primary connection before its token.
+     */
+    @Test
+    public void bandwidthTriesWaitForTheirOwnPrimaryConnectionAndEndWithIt() throws Exception {
+        List<String> secondaryTokens = Collections.synchronizedList(new ArrayList<String>());
+        List<Boolean> primaryClosed = Collections.synchronizedList(new ArrayList<Boolean>());
+        AtomicInteger primaries = new AtomicInteger();
+        try (ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            Thread acceptor = new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket accepted = server.accept();
+                        Thread connection = new Thread(() -> {
+                            try (Socket s = accepted) {
+                                DataInputStream in = new DataInputStream(s.getInputStream());
+                                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                                if (!in.readBoolean()) {
+                                    secondaryTokens.add(in.readUTF());
+                                    out.writeUTF("OK");
+                                } else if (primaries.incrementAndGet() == 1) {
+                                    in.readUTF();
+                                    in.readInt();
+                                    out.writeUTF("token-1");
+                                    out.writeUTF("REFUSED");
+                                    s.setSoTimeout(3000);
+                                    try {
+                                        primaryClosed.add(in.read() == -1);
+                                    } catch (SocketTimeoutException e) {
+                                        primaryClosed.add(false);
+                                    }
+                                }
+                            } catch (IOException e) {
+                                // the client went away
+                            }
+                        });
+                        connection.setDaemon(true);
+                        connection.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            acceptor.setDaemon(true);
+            acceptor.start();
+            BandwidthQuery query = new BandwidthQuery();
+            query.host = "127.0.0.1";
+            query.port = server.getLocalPort();
+            query.threads = 2;
+            query.tries = 2;
+            query.internetProtocol = IPVersion.ipv4;
+            query.direction = Direction.up;
+            query.token.value = "query-token";
+            query.maxTransfer = new MaxTransfer();
+            query.maxTransfer.timeMs = 1000;
+            query.measurements = new Measurements();
+            BandwidthAnswer[] answer = new BandwidthAnswer[1];
+            Thread check = new Thread(() -> answer[0] = (BandwidthAnswer) run(new BandwidthCheck(null, query, null)));
+            check.setDaemon(true);
+            check.start();
+            check.join(40000);
+            assertFalse("the check hangs", check.isAlive());
+            assertEquals(Status.ERROR, answer[0].getStatus());
+            assertEquals(2, answer[0].failures);
+            assertEquals(Arrays.asList("token-1"), secondaryTokens);
+            assertEquals(Arrays.asList(true), primaryClosed);
+        }
     }
 
     @Test

@@ -43,7 +43,6 @@ public abstract class AbstractHTTPTest {
 			if (fQuery.token != null)
 				conn.addRequestProperty("Authorization", String.format("Negotiate %s", fQuery.token.value));
 			run0(fQuery, conn);
-			conn.disconnect();
 		} catch (IOException e) {
 			fAnswer.setMessage(e.getMessage());
 			// An IOException counts as failure only when fewer than minTransfer bytes were moved;
@@ -61,6 +60,9 @@ public abstract class AbstractHTTPTest {
 					throw new RuntimeException("The connection was not established [" + e1.getMessage() + "]"); 
 				}
 			}
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		fProcessor.end(); 
 	}

@@ -32,6 +32,7 @@ public class BandwidthCheck extends AbstractCheck<Bandwidth> {
 	private ClientConfig fConfig;
 	private TransferResultProcessor fProcessor;
 	private String fSecondaryToken = null;
+	private boolean fPrimaryFailed = false;
 	
 	
 	public BandwidthCheck(Interruptible interruptible, BandwidthQuery query,
@@ -56,7 +57,8 @@ public class BandwidthCheck extends AbstractCheck<Bandwidth> {
 		// same transfer.
 		fProcessor = new TransferResultProcessor(this, fQuery.measurements, answer.transfer, fQuery.maxTransfer.timeMs);
 		answer.setStatus(Status.TEST_OK);
-		// Each failed try raises failures once, in its catch.
+		// Each failed try raises failures once, in its catch or where execute finds a failed
+		// connection.
 		answer.failures = 0;
 		answer.direction = fQuery.direction;
 		for (int i=0; i<fQuery.tries; i++)
@@ -84,12 +86,18 @@ public class BandwidthCheck extends AbstractCheck<Bandwidth> {
 				Thread.sleep(BANDWIDTH_WAITING_DELAY);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+				// An interrupt ends the tries and stays set for the caller.
+				Thread.currentThread().interrupt();
+				break;
 			}
 			answer.direction = fQuery.direction;
 		}
 	}
 	
 	private void execute(BandwidthAnswer ba) {
+		// Each try waits for the token of its own primary connection.
+		fSecondaryToken = null;
+		fPrimaryFailed = false;
 		// Assumes fQuery.threads is at least 1; index 0 is always the primary connection.
 		ConnectionThread[] connections = new ConnectionThread[fQuery.threads];
 		connections[0] = createConnectionThread(true); // first connection
@@ -109,6 +117,7 @@ public class BandwidthCheck extends AbstractCheck<Bandwidth> {
 			// One failed connection fails the whole try, and end() is then not called.
 			for (int i=0; i<fQuery.threads; ++i)
 				if (!connections[i].isSuccess()) {
+					ba.failures++;
 					ba.setStatus(Status.ERROR);
 					return;
 				}
@@ -177,8 +186,7 @@ public class BandwidthCheck extends AbstractCheck<Bandwidth> {
 		}
 		@Override
 		public void run() {
-			try {
-				Socket socket = new Socket(fQuery.host, fQuery.port);
+			try (Socket socket = new Socket(fQuery.host, fQuery.port)) {
 				OutputStream out = socket.getOutputStream();
 				InputStream in = socket.getInputStream();
 
@@ -198,12 +206,14 @@ public class BandwidthCheck extends AbstractCheck<Bandwidth> {
 					}
 				} else {
 					synchronized (BandwidthCheck.this) {
-						// If the primary fails before it reads the token, secondaries wait here
-						// with no end.
-						while (fSecondaryToken == null) {
+						// The primary wakes them too when it fails, before or after reading the
+						// token.
+						while (fSecondaryToken == null && !fPrimaryFailed) {
 							BandwidthCheck.this.wait();
 						}
 					}
+					if (fSecondaryToken == null)
+						throw new IOException("the primary connection failed");
 					dout.writeUTF(fSecondaryToken);
 				}
 				String result = din.readUTF();
@@ -220,6 +230,12 @@ public class BandwidthCheck extends AbstractCheck<Bandwidth> {
 					fQuery.host + ":" + fQuery.port + ": '" + e.getMessage() + "'";
 				AdkintunLogger.client.error(fErrorMessage);
 				fSuccess = false;
+				if (fPrimary) {
+					synchronized (BandwidthCheck.this) {
+						fPrimaryFailed = true;
+						BandwidthCheck.this.notifyAll();
+					}
+				}
 			}
 		}
 		

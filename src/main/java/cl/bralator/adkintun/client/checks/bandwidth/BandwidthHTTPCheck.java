@@ -138,6 +138,9 @@ public class BandwidthHTTPCheck extends AbstractCheck<BandwidthHTTP> {
 				Thread.sleep(new Long(query.retryDelayMs));
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+				// An interrupt ends the tries and stays set for the caller.
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 	}

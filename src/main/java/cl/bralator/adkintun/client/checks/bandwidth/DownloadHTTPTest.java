@@ -22,8 +22,8 @@ public class DownloadHTTPTest extends AbstractHTTPTest {
 	protected void run0(BandwidthHTTPQuery query, HttpURLConnection conn)
 			throws IOException {
 		// The read stops at 100 times minTransfer, so the processor or the server's end of stream
-		// normally ends it first; a large minTransfer can overflow int.
-		int maxSize = query.minTransfer.bytes * 100;
+		// normally ends it first.
+		long maxSize = query.minTransfer.bytes * 100L;
 		// A 1 KiB buffer gives fine-grained chunk reports.
 		byte[] buffer = new byte[1024];
 		InputStream is = conn.getInputStream();

@@ -29,7 +29,7 @@ public class UploadHTTPTest extends AbstractHTTPTest {
 
 		// Caps the upload at 100 times the minimum transfer size; for example 1000 bytes gives a
 		// 100000 byte cap.
-		int maxSize = query.minTransfer.bytes * 100;
+		long maxSize = query.minTransfer.bytes * 100L;
 		OutputStream os = conn.getOutputStream();
 
 		RandomBlock rb = new RandomBlock();

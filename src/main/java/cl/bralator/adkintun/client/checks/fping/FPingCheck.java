@@ -109,6 +109,9 @@ public class FPingCheck extends AbstractCheck<FPing> {
 				}
 			}catch(InterruptedException ie){
 				ie.printStackTrace();
+				// The thread's own interrupt also ends the loop; the flag stays set for the caller.
+				Thread.currentThread().interrupt();
+				break;
 			}catch(ExecutionException ee){
 				ee.printStackTrace();
 				futureHostResultList.remove(0);

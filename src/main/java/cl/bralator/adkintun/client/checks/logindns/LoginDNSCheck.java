@@ -109,8 +109,8 @@ public class LoginDNSCheck extends AbstractCheck {
 		ArrayList<DNSPacket.Record> questionAuthorities = new ArrayList<DNSPacket.Record>();
 		ArrayList<DNSPacket.Record> questionAditionals = new ArrayList<DNSPacket.Record>();
 
-		// A question that fails to parse or send is skipped and the remaining questions still run;
-		// records from all questions are merged into shared lists.
+		// A question that fails to parse or send is skipped and marks the answer ERROR; the
+		// remaining questions still run, and records from all questions are merged into shared lists.
 		for (DNSPacket.Question currentQuestion : query.dns.questions) {
 			// Stopping early on kill returns before any field of answer.dns is set.
 			if (this.isKilled()) {
@@ -144,10 +144,13 @@ public class LoginDNSCheck extends AbstractCheck {
 
 			} catch (TextParseException e) {
 				e.printStackTrace();
+				answer.setStatus(Status.ERROR);
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				answer.setStatus(Status.ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
+				answer.setStatus(Status.ERROR);
 			}
 		}
 
@@ -244,7 +247,7 @@ public class LoginDNSCheck extends AbstractCheck {
 	}
 
 	/**
-	 * The status is set to TEST_OK even if every DNS question failed.
+	 * The status is TEST_OK unless a DNS question failed.
 	 */
 	@Override
 	protected void runTest(Answer genericAnswer) {
@@ -252,10 +255,9 @@ public class LoginDNSCheck extends AbstractCheck {
 
 		answer.setId(query.getId());
 		answer.setMessage("");
+		answer.setStatus(Status.TEST_OK);
 
 		runDNS(answer);
-
-		answer.setStatus(Status.TEST_OK);
 		
 	}
 	
