@@ -138,11 +138,12 @@ public class AdkintunSystray {
 
 	private AdkintunSystray(AgentConfig agentConfig) {
 		this.agentConfig = agentConfig;
-		// The agent's own XML-RPC server is started before registering, so it is already listening
+		// The tray comes first, since a failing XML-RPC server sets the error image on trayIcon. The
+		// agent's own XML-RPC server is started before registering, so it is already listening
 		// when the client core starts sending events to the agent URL. Registration runs last
-		// because makeRegistrationCall uses trayIcon, which createSystray sets.
-		this.initXMLRPCServer();
+		// because makeRegistrationCall uses trayIcon too.
 		this.createSystray();
+		this.initXMLRPCServer();
 		this.registerAsRemoteListener();
 	}
 
@@ -674,7 +675,9 @@ public class AdkintunSystray {
 			if (this.updateAvailable()) {
 				AdkintunLogger.agent.info("Update available.");
 				this.updateAvailable = true;
-				this.updateItem.setEnabled(true);
+				// The menu, and so updateItem, exists only when the tray icon was added.
+				if (this.updateItem != null)
+					this.updateItem.setEnabled(true);
 				this.trayIcon.displayMessage("Actualización disponible", "Puede actualizar su cliente Adkintun",  TrayIcon.MessageType.INFO);
 			} else {
 				AdkintunLogger.agent.info("Already up to date.");

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import cl.bralator.adkintun.Platform;
 import cl.bralator.adkintun.Ui;
 import cl.bralator.adkintun.client.agent.frames.AdkintunPreferencesFrame;
+import cl.bralator.adkintun.client.agent.registration.CityData;
+import cl.bralator.adkintun.client.agent.registration.ISPComboBox;
+import cl.bralator.adkintun.client.agent.registration.ISPData;
 import cl.bralator.adkintun.config.AdkintunResources;
 
 import java.awt.Color;
@@ -29,7 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
@@ -46,7 +51,7 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AgentTest {
-    private static final Color RUNNING = new Color(0x2f7fd6), READY = new Color(0x2fae4a), ERROR = new Color(0xd23c3c);
+    static final Color RUNNING = new Color(0x2f7fd6), READY = new Color(0x2fae4a), ERROR = new Color(0xd23c3c);
     private static Process trayer;
     private static byte[] savedConfig;
 
@@ -66,7 +71,7 @@ public class AgentTest {
         Files.write(AdkintunResources.getConfigFile("adkintun.conf").toPath(), savedConfig);
     }
 
-    private static Color icon() {
+    static Color icon() {
         Image image = SystemTray.getSystemTray().getTrayIcons()[0].getImage();
         BufferedImage pixel = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
         pixel.getGraphics().drawImage(image, 0, 0, null);
@@ -168,10 +173,16 @@ public class AgentTest {
     @Test
     public void c_newUserRegistersTheUserAndADevice() throws Exception {
         Container prefs = preferences();
+        Platform.stop();
+        Ui.click(prefs, "Nuevo usuario");
+        awaitText(prefs, "A habido un error. Intente nuevamente más tarde.");
+        Platform.start();
         Ui.click(prefs, "Nuevo usuario");
         Ui.await("no new user form", () -> Ui.button(prefs, "Agregar usuario") != null);
+        ISPComboBox isps = Ui.find(prefs, ISPComboBox.class);
+        SwingUtilities.invokeAndWait(() -> isps.getRenderer().getListCellRendererComponent(new JList<ISPData>(), null, -1, false, false));
         String[] form = { "ana-at-example.org", "clave1", "clave1", "123456785", "Calle Uno 1", "022345678", "Casa" };
-        for (int i = 0; i < form.length; i++) {
+        for (int i = form.length - 1; i >= 0; i--) { // the confirmation before the password
             type(prefs, i, form[i]);
         }
         assertFalse(Ui.button(prefs, "Agregar usuario").isEnabled());
@@ -209,9 +220,19 @@ public class AgentTest {
     public void e_editDeviceChangesItInThePlatform() throws Exception {
         Container prefs = preferences();
         Ui.await("no configuration page", () -> Ui.button(prefs, "Editar dispositivo") != null);
+        Platform.stop();
+        Ui.click(prefs, "Cambiar dispositivo");
+        assertNotNull("the configuration page was left", Ui.button(prefs, "Editar dispositivo"));
+        Platform.start();
         Ui.click(prefs, "Editar dispositivo");
         Ui.await("no edit page", () -> Ui.button(prefs, "Guardar") != null);
         type(prefs, 0, "Notebook editado");
+        JComboBox<?> city = Ui.all(prefs, JComboBox.class, c -> c.getSelectedItem() instanceof CityData).get(0);
+        int stored = city.getSelectedIndex();
+        SwingUtilities.invokeAndWait(() -> city.setSelectedIndex(-1));
+        Ui.click(prefs, "Guardar");
+        assertNotNull("the edit page was left", Ui.button(prefs, "Guardar"));
+        SwingUtilities.invokeAndWait(() -> city.setSelectedIndex(stored));
         Ui.click(prefs, "Guardar");
         Ui.await("not saved", () -> stored("devices.json").contains("Notebook editado"));
     }

@@ -61,13 +61,14 @@ public class AdkintunSystemPanel extends JPanel {
 
     getEnabledOpt().addItemListener(new ItemListener() {
 
-      // Toggling saves the flag but does not change the tray icon; that only happens in load.
+      // Toggling saves the flag, then load sets the tray icon to match.
       public void itemStateChanged(ItemEvent e) {
         System.out.println("Setting activation "
             + getEnabledOpt().isSelected());
         AgentConfig conf = AgentConfig.getInstance();
         conf.setEnabled(getEnabledOpt().isSelected());
         conf.saveClientConfig();
+        load();
 
       }
     });

@@ -57,8 +57,7 @@ public class ConfigurationPanelDescriptor extends WizardPanelDescriptor {
         return LoginPanelDescriptor.IDENTIFIER;
       }
       try {
-        // If login fails, devices stays null and is still passed to the list page, whose panel
-        // reads devices.length.
+        // If login fails, the wizard stays on this page.
         devices = UserRegistration.login(
             AdkintunSystray.getInstance().getEmail(),
             AdkintunSystray.getInstance().getPassword());
@@ -66,7 +65,7 @@ public class ConfigurationPanelDescriptor extends WizardPanelDescriptor {
         AdkintunLogger.agent.error(String.format(
             "Error while getting the list of devices of %s.",
             AdkintunSystray.getInstance().getEmail()), ex);
-
+        return null;
       }
       getWizard().replaceWizardPanel(DeviceListPanelDescriptor.IDENTIFIER,
           new DeviceListPanelDescriptor(getWizard(), devices));

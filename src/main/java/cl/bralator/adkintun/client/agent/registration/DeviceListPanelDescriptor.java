@@ -57,6 +57,8 @@ public class DeviceListPanelDescriptor extends WizardPanelDescriptor {
             new NewDevicePanelDescriptor(getWizard()));
         } catch (IOException e) {
           e.printStackTrace();
+          // The wizard stays on this page.
+          return null;
         }
       return NewDevicePanelDescriptor.IDENTIFIER;
     } else if (lastButtonPushed.equals(DeviceListPanel.EDIT_DEVICE_BUTTON_LABEL)) {
@@ -68,6 +70,7 @@ public class DeviceListPanelDescriptor extends WizardPanelDescriptor {
         
       } catch (IOException e) {
         e.printStackTrace();
+        return null;
       }
       return EditDevicePanelDescriptor.IDENTIFIER;
       

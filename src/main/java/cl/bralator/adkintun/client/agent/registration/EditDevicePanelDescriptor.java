@@ -35,13 +35,13 @@ public class EditDevicePanelDescriptor extends WizardPanelDescriptor {
 			// descriptor.
 			EditDevicePanel panel = (EditDevicePanel) getPanelComponent();
 
-			System.out.println("To update country_id= " + panel.getCountry().id);
-			System.out.println("To update city_id= " + panel.getCity().id);
-
 			// Name and key are kept from the stored device; only the edited fields come from the
 			// panel. A null selection in any combo box fails here with a NullPointerException
 			// before the update is sent.
 			try {
+				System.out.println("To update country_id= " + panel.getCountry().id);
+				System.out.println("To update city_id= " + panel.getCity().id);
+
 				device = UserRegistration.updateDevice(
 						device.id,
 						device.name,

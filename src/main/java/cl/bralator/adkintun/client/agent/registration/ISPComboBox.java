@@ -77,9 +77,10 @@ public class ISPComboBox extends JComboBox<ISPData> {
 				boldFont = list.getFont().deriveFont(Font.BOLD);
 			}
 
-			setText(value.name);
+			// With no selection, as with an empty list, the combo box shows no provider.
+			setText(value == null ? "" : value.name);
 			// Providers marked large are shown in bold.
-			setFont(value.large ? boldFont : normalFont);
+			setFont(value != null && value.large ? boldFont : normalFont);
 
 			return this;
 		}

@@ -113,7 +113,7 @@ public class LoginPanel extends SuperPanel {
 		
 		try {
 			// If the configured URL is malformed, uri stays null; the tooltip then shows "null"
-			// and clicking passes null to browse.
+			// and clicking does nothing.
 			uri = new URI(FORGOT_PASS_URL);
 		} catch (URISyntaxException e) {
 			// log it
@@ -139,7 +139,7 @@ public class LoginPanel extends SuperPanel {
 			public void mouseEntered(MouseEvent arg0) {}
 			@Override
 			public void mouseClicked(MouseEvent arg0) {
-				if(Desktop.isDesktopSupported()) {
+				if(Desktop.isDesktopSupported() && uri != null) {
 					try {
 						// Opens the reset page in the system browser; failures are ignored.
 						Desktop.getDesktop().browse(uri);

@@ -84,11 +84,12 @@ public class LoginPanelDescriptor extends WizardPanelDescriptor {
 		}
 		if(result.equals(LoginPanel.NEW_USER_BUTTON_LABEL)) {
 			try {
-				// If building the new user panel fails, the identifier is still returned although
-				// nothing was registered under it.
+				// If building the new user panel fails, the login page stays and shows the error.
 				getWizard().registerWizardPanel(NewUserPanelDescriptor.IDENTIFIER, new NewUserPanelDescriptor(getWizard()));
 			} catch (IOException e) {
 				e.printStackTrace();
+				((LoginPanel) getPanelComponent()).setError("A habido un error. Intente nuevamente más tarde.");
+				return IDENTIFIER;
 			}
 			return NewUserPanelDescriptor.IDENTIFIER;
 		}

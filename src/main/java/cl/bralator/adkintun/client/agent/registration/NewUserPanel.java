@@ -307,12 +307,13 @@ public class NewUserPanel extends SuperPanel {
 			}
 
 			// A non-empty password with an empty confirmation counts as set, but keyConfirmTextSet
-			// is still false then, so the button stays disabled until both match.
+			// is still false then, so the button stays disabled until both match; a match sets both.
 			private void doIt() {
 				if (!passText.getText().isEmpty() && keyConfirmText.getText().isEmpty()) {
 					keyTextSet = true;
 				} else if (passText.getText().equals(keyConfirmText.getText())) {
 					keyTextSet = true;
+					keyConfirmTextSet = true;
 					passErrorLabel.setText(" ");
 				} else {
 					keyTextSet = false;
@@ -344,8 +345,8 @@ public class NewUserPanel extends SuperPanel {
 
 			}
 
-			// Editing the password does not update keyConfirmTextSet; if the confirmation is typed
-			// first and the password changed later, this flag keeps its last value.
+			// Editing the password sets keyConfirmTextSet too once both match, so they may be typed
+			// in either order.
 			private void doIt() {
 				if (passText.getText().equals(keyConfirmText.getText())) {
 					passErrorLabel.setText(" ");

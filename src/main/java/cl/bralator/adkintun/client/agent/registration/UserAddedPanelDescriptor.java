@@ -39,6 +39,7 @@ public class UserAddedPanelDescriptor extends WizardPanelDescriptor {
 				catch (Exception e) {  
 					AdkintunLogger.agent.error(String.format("Error while getting the list of devices of %s.", 
 						AdkintunSystray.getInstance().getEmail()),e);
+					return null;
 				}
 			} else {
 				
@@ -57,7 +58,8 @@ public class UserAddedPanelDescriptor extends WizardPanelDescriptor {
 				        new EditDevicePanelDescriptor(getWizard(),device));
 			} catch (IOException e) {
 					e.printStackTrace();
-				
+					// The wizard stays on this page.
+					return null;
 			}
 			return EditDevicePanelDescriptor.IDENTIFIER;
 		}

@@ -143,8 +143,8 @@ public class  UserRegistration {
     }
     
     public static DeviceData registerDevice(String devicename,String devicepass,String usermail,String userpass,String deviceDescription,String categoryID, String ispID, String address, String country_id, String city_id) throws IOException {
-    	String encodedData = String.format("name=%s&key=%s&description=%s&country_id=%d&email=%s&password=%s&category_id=%s&isp_id=%s&address=%s&country_id=%s&city_id=%s",
-                URLEncoder.encode(devicename,CHARSET), URLEncoder.encode(devicepass,CHARSET), URLEncoder.encode(deviceDescription,CHARSET),1,
+    	String encodedData = String.format("name=%s&key=%s&description=%s&email=%s&password=%s&category_id=%s&isp_id=%s&address=%s&country_id=%s&city_id=%s",
+                URLEncoder.encode(devicename,CHARSET), URLEncoder.encode(devicepass,CHARSET), URLEncoder.encode(deviceDescription,CHARSET),
                 URLEncoder.encode(usermail,CHARSET),URLEncoder.encode(userpass,CHARSET), URLEncoder.encode(categoryID,CHARSET), URLEncoder.encode(ispID,CHARSET),
                 URLEncoder.encode(address,CHARSET),URLEncoder.encode(country_id,CHARSET),URLEncoder.encode(city_id,CHARSET));
         System.out.println("Device creation: "+devicename);
