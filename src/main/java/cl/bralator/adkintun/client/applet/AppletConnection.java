@@ -40,9 +40,12 @@ public class AppletConnection extends AdkintunConnection{
                                 c.getInputStream()));
         StringBuilder sb = new StringBuilder();
         String inputLine;
-        while ((inputLine = in.readLine()) != null)
-            sb.append(inputLine);
-        in.close();
+        try {
+            while ((inputLine = in.readLine()) != null)
+                sb.append(inputLine);
+        } finally {
+            in.close();
+        }
         
         AdkintunMessage<Query<? extends MessageType>>[] messagesArray = AdkintunMessage.fromJsonArray(sb.toString());
         

@@ -307,14 +307,15 @@ public class AdkintunResultsPanel extends JPanel implements AnswerVisitor {
 
     private void createFonts() {
         // Each font falls back to Dialog when its stream is null or createFont fails. Later code
-        // calls deriveFont on all three fonts, so none may stay null.
-        InputStream labelFontDef = null;
+        // calls deriveFont on all three fonts, so none may stay null. Each stream is closed after
+        // use.
+        InputStream labelFontDef = AdkintunResources.getResourceAsStream(DEFAULT_LABEL_FONTS);
         InputStream speedFontDef = AdkintunResources.getResourceAsStream(DEFAULT_SPEED_FONTS);
         InputStream scopeFontDef = AdkintunResources.getResourceAsStream(DEFAULT_SCOPE_FONTS);
 
         // font style-size
         if (labelFontDef != null){
-            try {
+            try (InputStream in = labelFontDef) {
                 labelFont = Font.createFont(Font.TRUETYPE_FONT, labelFontDef);
                 // createFont yields a 1-point font, so a size must be derived before use.
                 labelFont = labelFont.deriveFont(14f);
@@ -327,7 +328,7 @@ public class AdkintunResultsPanel extends JPanel implements AnswerVisitor {
         }
 
         if (speedFontDef != null){
-            try {
+            try (InputStream in = speedFontDef) {
                 speedFont = Font.createFont(Font.TRUETYPE_FONT, speedFontDef);
                 speedFont = speedFont.deriveFont(30f);
             } catch (Exception e) {
@@ -340,7 +341,7 @@ public class AdkintunResultsPanel extends JPanel implements AnswerVisitor {
         }
 
         if (scopeFontDef != null){
-            try {
+            try (InputStream in = scopeFontDef) {
                 scopeFont = Font.createFont(Font.TRUETYPE_FONT, scopeFontDef);
                 scopeFont = scopeFont.deriveFont(18f);
             } catch (Exception e) {
@@ -450,6 +451,7 @@ public class AdkintunResultsPanel extends JPanel implements AnswerVisitor {
         } else {
             currentlyRunningTests.remove(test);
         }
+        updateTestStatus();
     }
 
 
