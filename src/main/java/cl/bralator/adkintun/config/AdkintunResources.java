@@ -31,10 +31,9 @@ public class AdkintunResources {
   }
 
   /**
-   * This holds the system property name, not a directory; it is used only to build the -D hint in
-   * the error message.
+   * The name of the system property, used only to build the -D hint in the error message.
    */
-  public static final String DEFAULT_RESOURCES_DIR = "cl.bralator.adkintun.resources.dir";
+  public static final String RESOURCES_DIR_PROPERTY = "cl.bralator.adkintun.resources.dir";
 
   /*
    * Ensures the resources folder is set and readable
@@ -43,7 +42,7 @@ public class AdkintunResources {
     // A non-null path that does not exist or cannot be read fails the same way as an unset
     // property, so callers of the File getters never get a path to an unusable folder.
     if ((resourcesDir == null) || (!new File(resourcesDir).canRead())) {
-      throw new RuntimeException("Cant read resources dir: -D" + DEFAULT_RESOURCES_DIR + "="
+      throw new RuntimeException("Cant read resources dir: -D" + RESOURCES_DIR_PROPERTY + "="
           + resourcesDir);
     }
   }

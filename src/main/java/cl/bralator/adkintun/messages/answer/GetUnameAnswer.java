@@ -2,14 +2,11 @@ package cl.bralator.adkintun.messages.answer;
 
 import cl.bralator.adkintun.messages.Answer;
 import cl.bralator.adkintun.messages.AnswerVisitor;
-import cl.bralator.adkintun.messages.types.GetSSHKey;
+import cl.bralator.adkintun.messages.types.GetUname;
 
-public class GetUnameAnswer extends Answer<GetSSHKey>{
+public class GetUnameAnswer extends Answer<GetUname>{
     public String uname;
 
-    /**
-     * Dispatches to visit(GetUnameAnswer), whatever the type parameter.
-     */
     @Override
     public void accept(AnswerVisitor visitor) {
         visitor.visit(this);

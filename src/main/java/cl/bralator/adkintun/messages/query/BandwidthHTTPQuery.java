@@ -19,7 +19,7 @@ public class BandwidthHTTPQuery extends Query<BandwidthHTTP>{
     /**
      * Name of the HTTP header that carries the bandwidth request.
      */
-    public static final String BANDIDTH_REQ_HEADER = "X-Adk-Bandwidth-Req";
+    public static final String BANDWIDTH_REQ_HEADER = "X-Adk-Bandwidth-Req";
     
     public String host;
     public String hostDescription;
