@@ -142,8 +142,7 @@ public class Measurement<T extends MessageType> {
     public BasicDBObject toBson() {
         // The cast assumes the JSON is an object, which holds because a Measurement serializes to
         // one.
-        BasicDBObject bObject = (BasicDBObject) JSON.parse(this.toJson());
-        return bObject;
+        return (BasicDBObject) JSON.parse(this.toJson());
     }
 
     public Date getSentAt() {

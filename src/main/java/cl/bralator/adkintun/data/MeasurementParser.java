@@ -31,8 +31,7 @@ public class MeasurementParser implements JsonDeserializer<Measurement>, JsonSer
         final Headers headers = context.deserialize(jobject.get("headers"), Headers.class);
         @SuppressWarnings("unchecked") final Query query =  context.deserialize(jobject.get("query"), MessageType.getType(type).getQueryType());
         @SuppressWarnings("unchecked") final Answer answer =  context.deserialize(jobject.get("answer"), MessageType.getType(type).getAnswerType());
-        final Measurement mmnt = new Measurement(headers, query, answer);
-        return mmnt;
+        return new Measurement(headers, query, answer);
     }
 
 

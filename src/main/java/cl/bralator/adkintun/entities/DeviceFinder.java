@@ -50,8 +50,7 @@ public class DeviceFinder {
      * Uses the caller's EntityManager and leaves closing it to the caller.
      */
     public static Device find(Long id, EntityManager em) {
-        Device device = em.find(Device.class, id);
-        return device;
+        return em.find(Device.class, id);
     }
 
     /**

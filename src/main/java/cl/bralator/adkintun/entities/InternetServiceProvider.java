@@ -53,8 +53,7 @@ public class InternetServiceProvider {
 	 */
 	public static InternetServiceProvider find(String name, EntityManager em) {
 		if (name != null && name.length() > 0) {
-			InternetServiceProvider isp = InternetServiceProvider.find(em, name);
-			return isp;
+			return InternetServiceProvider.find(em, name);
 		}
 		return null;
 	}

@@ -17,27 +17,21 @@ public class DateHelper {
 	 * @return the current date.
 	 * */
 	public static Date now() {
-		Long curr = System.currentTimeMillis();
-		Date currentTime = new Date(curr);
-		return currentTime;
+		return new Date(System.currentTimeMillis());
 	}
 	/** 
 	 * Get the current date plus a delta (in milliseconds).
 	 * @return the current date plus delta.
 	 * */
 	public static Date nowPlusDelta(Long delta) {
-		Long curr = System.currentTimeMillis();
-		Date currentTime = new Date(curr+delta);
-		return currentTime;
+		return new Date(System.currentTimeMillis()+delta);
 	}
 	/** 
 	 * Get the current date minus a delta (in milliseconds).
 	 * @return the current date minus delta.
 	 * */
 	public static Date nowMinusDelta(Long delta) {
-		Long curr = System.currentTimeMillis();
-		Date currentTime = new Date(curr-delta);
-		return currentTime;
+		return new Date(System.currentTimeMillis()-delta);
 	}
 	
 	public static String DateToUTC(Date date ) {

@@ -41,7 +41,7 @@ public class AdkintunMessageParser implements JsonDeserializer<AdkintunMessage>,
 		Class<Data<? extends MessageType>> clazz = MessageType
 				.getDataTypeByDataName(dataType);
 
-		message.setData((Data) context.deserialize(jobject.get("data"), clazz));
+		message.setData(context.deserialize(jobject.get("data"), clazz));
 		return message;
 	}
 

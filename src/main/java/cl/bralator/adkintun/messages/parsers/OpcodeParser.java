@@ -30,8 +30,7 @@ public class OpcodeParser implements JsonDeserializer<DNSPacket.Opcode>,
 	@Override
 	public JsonElement serialize(DNSPacket.Opcode src, Type typeOfSrc,
 			JsonSerializationContext context) {
-		JsonPrimitive json = new JsonPrimitive(src.code);
-		return json;
+		return new JsonPrimitive(src.code);
 	}
 
 }

@@ -28,7 +28,6 @@ public class RcodeParser implements JsonDeserializer<DNSPacket.Rcode>,
 	@Override
 	public JsonElement serialize(DNSPacket.Rcode src, Type typeOfSrc,
 			JsonSerializationContext context) {
-		JsonPrimitive json = new JsonPrimitive(src.code);
-		return json;
+		return new JsonPrimitive(src.code);
 	}
 }
