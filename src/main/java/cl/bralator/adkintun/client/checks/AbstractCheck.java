@@ -141,8 +141,8 @@ public abstract class AbstractCheck<T extends MessageType> implements Check<T>, 
 	 */
 	public void fireAnswerEvent(Answer<T> answer) {
 		AnswerEvent<T> answerEvent = new AnswerEvent<T>(this, answer);
-		for(AnswerEventListener<T> answerEventLisnter : answerEventListeners) {
-			answerEventLisnter.handle(answerEvent);
+		for(AnswerEventListener<T> listener : answerEventListeners) {
+			listener.handle(answerEvent);
 		}
 	}
 

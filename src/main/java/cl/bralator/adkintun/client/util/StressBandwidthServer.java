@@ -78,7 +78,6 @@ public class StressBandwidthServer {
 			+ "  'version': '1.0'\n" + "}";
 
 	public static void main(String[] args) throws IOException, InterruptedException {
-		String message = MESSAGE;
 		AdkintunLogger.client.setLevel(Level.ERROR);
 		Thread[] threads = new Thread[NTHREADS];
 
@@ -152,8 +151,6 @@ public class StressBandwidthServer {
 
 		for (int i = 0; i < threads.length; ++i)
 			threads[i].join();
-
-		long t1 = System.currentTimeMillis();
 
 		// Cancelling only after all threads have joined keeps reports running for the whole test.
 		timer.cancel();

@@ -99,8 +99,7 @@ public class VersionCheck {
 			// Only the first line of the response is used, trimmed of whitespace.
 			InputStream stream = connection.getInputStream(); 
 			try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
-				String version = reader.readLine().trim();
-				return version;
+				return reader.readLine().trim();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

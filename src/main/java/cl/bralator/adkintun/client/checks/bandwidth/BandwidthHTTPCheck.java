@@ -135,7 +135,7 @@ public class BandwidthHTTPCheck extends AbstractCheck<BandwidthHTTP> {
 			try {
 				AdkintunLogger.client.info("BandwidthHTTPCheck waiting " + query.retryDelayMs + " ms");
 				// Delay comes from the query, unlike the fixed delay in BandwidthCheck.
-				Thread.sleep(new Long(query.retryDelayMs));
+				Thread.sleep(query.retryDelayMs);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 				// An interrupt ends the tries and stays set for the caller.

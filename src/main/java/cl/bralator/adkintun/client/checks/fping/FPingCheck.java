@@ -67,12 +67,12 @@ public class FPingCheck extends AbstractCheck<FPing> {
 	
 	@Override
 	protected Answer<FPing> createAnswer() {
-		return (Answer) new FPingAnswer();
+		return new FPingAnswer();
 	}
 
 	@Override
 	protected void runTest(Answer<FPing> baseAnswer) {
-		FPingAnswer answer = (FPingAnswer) (Object) baseAnswer;
+		FPingAnswer answer = (FPingAnswer) baseAnswer;
 		
 		ArrayList<FPingAnswer.HostResult> hostResultList = getPingCommandResults(this.createAndLaunchPingCommands());
 		answer.setId(this.query.getId());

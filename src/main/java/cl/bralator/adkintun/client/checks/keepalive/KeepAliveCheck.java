@@ -36,7 +36,7 @@ public class KeepAliveCheck extends AbstractCheck<KeepAlive> {
 
 	@Override
 	protected Answer<KeepAlive> createAnswer() {
-		return (Answer) new KeepAliveAnswer();
+		return new KeepAliveAnswer();
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class KeepAliveCheck extends AbstractCheck<KeepAlive> {
 
 	@Override
 	protected void runTest(Answer<KeepAlive> baseAnswer) {
-		KeepAliveAnswer answer = (KeepAliveAnswer) (Object) baseAnswer;
+		KeepAliveAnswer answer = (KeepAliveAnswer) baseAnswer;
 
 		answer.setId(this.query.getId());
                 answer.seq = this.query.seq;

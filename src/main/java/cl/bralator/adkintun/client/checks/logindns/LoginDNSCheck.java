@@ -87,7 +87,7 @@ public class LoginDNSCheck extends AbstractCheck {
 	        
 	        // If either command throws, the answer's login fields are left untouched.
 	        answer.login.iface = query.login.iface;
-	        answer.login.successful = ((renewCode == 0) ? true : false);
+	        answer.login.successful = renewCode == 0;
 	        answer.login.timeMs = t1 - t0;
 
 		} catch (IOException e) {
