@@ -200,7 +200,7 @@ public class AdkintunSystray {
 		
 		this.trayIcon.setImageAutoSize(true);
 
-		this.trayIcon.addMouseListener(new MyListener());
+		this.trayIcon.addMouseListener(new TrayListener());
 		try {
 			// The about frame and popup menu are built only when the icon was added. If the add
 			// fails, trayOk stays false and the menu items remain null.
@@ -294,9 +294,9 @@ public class AdkintunSystray {
 		client.setConfig(xmlRpcConfig);
 		// Only the exact string "true" counts as an available update. Any other reply counts as
 		// none.
-		this.updateAvailable = (((String) client.execute(
-				"xmlRpcHandler.updateAvailable", new String[] {})))
-				.equals("true") ? true : false;
+		this.updateAvailable = ((String) client.execute(
+				"xmlRpcHandler.updateAvailable", new String[] {}))
+				.equals("true");
 
 		return this.updateAvailable;
 	}
@@ -339,12 +339,12 @@ public class AdkintunSystray {
 			this.statisticsItem.setEnabled(false);
 		}
 
-		MyListener myListener = new MyListener();
-		this.preferencesItem.addActionListener(myListener);
-		this.statisticsItem.addActionListener(myListener);
-		this.aboutItem.addActionListener(myListener);
-		this.updateItem.addActionListener(myListener);
-		this.exitItem.addActionListener(myListener);
+		TrayListener listener = new TrayListener();
+		this.preferencesItem.addActionListener(listener);
+		this.statisticsItem.addActionListener(listener);
+		this.aboutItem.addActionListener(listener);
+		this.updateItem.addActionListener(listener);
+		this.exitItem.addActionListener(listener);
 
 		this.popup.add(this.aboutItem);
 		// Both items only open a browser page, so they are added only where java.awt.Desktop is
@@ -367,7 +367,7 @@ public class AdkintunSystray {
 		return imageIcon.getImage();
 	}
 
-	private class MyListener implements MouseListener, ActionListener {
+	private class TrayListener implements MouseListener, ActionListener {
 		@Override
 		public void actionPerformed(ActionEvent event) {
 			if (event.getSource() instanceof MenuItem) {
@@ -471,7 +471,7 @@ public class AdkintunSystray {
 		}
 	}
 
-	class MyVisitor implements AnswerVisitor {
+	class NotificationVisitor implements AnswerVisitor {
 
 		@Override
 		public void visit(BandwidthHTTPAnswer answer) {
@@ -717,9 +717,6 @@ public class AdkintunSystray {
 		XmlRpcClient client = new XmlRpcClient();
 		client.setConfig(xmlRpcConfig);
 
-		String agentUrl = String.format(
-				"http://localhost:%d/xmlrpc", AdkintunSystray.XML_AGENT_PORT);
-		
 		/*
 		 * Configuramos los identificadores del usuario
 		 */

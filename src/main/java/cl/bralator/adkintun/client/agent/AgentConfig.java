@@ -100,7 +100,7 @@ public class AgentConfig {
 		// Gets XML-RPC connection confituration to access Client Core 
 		XmlRpcClientConfigImpl xmlRpcConfig = new XmlRpcClientConfigImpl();
 		// Client Core is reached only on the loopback interface, at port 5121.
-		xmlRpcConfig.setServerURL(new URL(String.format("http://localhost:%d/xmlrpc", 5121)));
+		xmlRpcConfig.setServerURL(new URL(String.format("http://localhost:%d/xmlrpc", AdkintunSystray.XML_CLIENT_CORE_PORT)));
 
 		// Creates client instance.
 		XmlRpcClient client = new XmlRpcClient();
@@ -148,7 +148,7 @@ public class AgentConfig {
 			// loadClientConfig().
 			XmlRpcClientConfigImpl xmlRpcConfig = new XmlRpcClientConfigImpl();
 			// The setters below send the current fields; a null field is sent as a null parameter.
-			xmlRpcConfig.setServerURL(new URL(String.format("http://localhost:%d/xmlrpc", 5121)));
+			xmlRpcConfig.setServerURL(new URL(String.format("http://localhost:%d/xmlrpc", AdkintunSystray.XML_CLIENT_CORE_PORT)));
 			
 			XmlRpcClient client = new XmlRpcClient();
 			client.setConfig(xmlRpcConfig);

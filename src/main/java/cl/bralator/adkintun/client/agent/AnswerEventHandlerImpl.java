@@ -26,9 +26,7 @@ public class AnswerEventHandlerImpl implements AnswerEventListener {
 		// Only JSON parse errors give ERROR. An exception thrown while the answer is processed
 		// reaches the XML-RPC caller.
 		try {
-			@SuppressWarnings("unchecked")
-			AdkintunMessage<Answer<? extends MessageType>> message = 
-					(AdkintunMessage<Answer<? extends MessageType>>) AdkintunMessage.fromJson(jsonMessage);	
+			AdkintunMessage<Answer<? extends MessageType>> message = AdkintunMessage.fromJson(jsonMessage);
 			// The raw AnswerEvent type is used because the generic parameter of the answer is a
 			// wildcard.
 			AnswerEvent<? extends MessageType> event = new AnswerEvent(this, message.getData());
@@ -50,7 +48,7 @@ public class AnswerEventHandlerImpl implements AnswerEventListener {
 	@Override
 	public void handle(AnswerEvent e) {
 		// Process Answer according to its type	
-		e.getAnswer().accept(AdkintunSystray.getInstance().new MyVisitor());
+		e.getAnswer().accept(AdkintunSystray.getInstance().new NotificationVisitor());
 	}
 
 	/**

@@ -49,10 +49,8 @@ public class Util {
 	public static String genDevicePass(String email) {
 		// 128 random bits in base 36 give at most 25 characters, and fewer when the leading digits
 		// are zero.
-		String pass = email + "_dev_pass_" +
+		return email + "_dev_pass_" +
 				new BigInteger(128, RANDOM).toString(36);
-		
-		return pass;
 	}
 	
 	/**

@@ -53,8 +53,8 @@ public class AdkintunSystemPanel extends JPanel {
     return enabledOpt;
   }
 
-  public void setEnabledOpt(JCheckBox activeOpt) {
-    this.enabledOpt = activeOpt;
+  public void setEnabledOpt(JCheckBox enabledOpt) {
+    this.enabledOpt = enabledOpt;
   }
 
   public void addListeners() {

@@ -44,7 +44,7 @@ public class DeviceListPanelDescriptor extends WizardPanelDescriptor {
       // getSelection is null when no device is selected, which throws here.
       DeviceData device = getDevice(((DeviceListPanel)getPanelComponent()).deviceGroup.getSelection().getActionCommand());
       //show device and allow the user change it if necessary
-      DeviceSetEvent.fireNewUser(new DeviceSetEvent(device));
+      DeviceSetEvent.fireDeviceSet(new DeviceSetEvent(device));
       getWizard().replaceWizardPanel(
           ConfigurationPanelDescriptor.IDENTIFIER,
           new ConfigurationPanelDescriptor(getWizard(),device));

@@ -17,7 +17,7 @@ public class DeviceSetEvent {
    * Calls listeners in order of registration on the caller's thread; a listener that throws stops
    * the rest.
    */
-  static void fireNewUser(DeviceSetEvent e) {
+  static void fireDeviceSet(DeviceSetEvent e) {
     for (DeviceSetListener l : listeners) {
       l.deviceSet(e);
     }

@@ -35,7 +35,7 @@ public class EditDevicePanel extends SuperPanel {
 	private JLabel deviceNameLabel;
     private JLabel ispLabel;
     private JTextField deviceDescriptionText;
-    private JButton addDeviceButton;
+    private JButton editDeviceButton;
     private GridBagConstraints labelConstraints;
     private GridBagConstraints textConstraints;
     private JLabel addressLabel;
@@ -164,10 +164,10 @@ public class EditDevicePanel extends SuperPanel {
         
         textConstraints.gridx = 2;
         textConstraints.gridy = 14;
-        addDeviceButton = new JButton( EDIT_DEVICE_BUTTON_LABEL );
+        editDeviceButton = new JButton( EDIT_DEVICE_BUTTON_LABEL );
         // The descriptor tells the buttons apart by their label text, so EDIT_DEVICE_BUTTON_LABEL
         // and BACK_BUTTON_LABEL must stay as the button texts.
-        descriptor.getWizard().addButton( addDeviceButton );
+        descriptor.getWizard().addButton( editDeviceButton );
                 
         this.add(Util.createInfoText(INFO_LABEL,new Dimension(50,40)), BorderLayout.NORTH);
         this.add( content, BorderLayout.CENTER );

@@ -17,8 +17,7 @@ public class EditDevicePanelDescriptor extends WizardPanelDescriptor {
 
     public EditDevicePanelDescriptor(Wizard wizard, DeviceData device) throws IOException {
 		super(wizard);
-		EditDevicePanel editDevicePanel = new EditDevicePanel(this, device);
-		setWizardPanel(IDENTIFIER, editDevicePanel);
+		setWizardPanel(IDENTIFIER, new EditDevicePanel(this, device));
 		this.device = device;
 	}
 

@@ -27,7 +27,7 @@ public class ISPComboBox extends JComboBox<ISPData> {
 		super();
 		isps = UserRegistration.getISPs();
 		setModel(new DefaultComboBoxModel<>(isps));
-    	setRenderer(new MyRenderer());
+    	setRenderer(new ISPRenderer());
 	}
 	
 	public ISPData[] getIsps() {
@@ -42,12 +42,12 @@ public class ISPComboBox extends JComboBox<ISPData> {
 		return (ISPData) super.getSelectedItem();
 	}
 
-    private static class MyRenderer extends JLabel implements ListCellRenderer<ISPData> {
+    private static class ISPRenderer extends JLabel implements ListCellRenderer<ISPData> {
 
 		private Font normalFont;
 		private Font boldFont;
 		
-		public MyRenderer() {
+		public ISPRenderer() {
 			// A JLabel is transparent by default, so without this the selection background would
 			// not paint.
 			setOpaque(true);

@@ -19,8 +19,7 @@ public class LoginPanelDescriptor extends WizardPanelDescriptor {
 
 	public LoginPanelDescriptor(Wizard wizard) {
 		super(wizard);
-		LoginPanel loginPanel = new LoginPanel(this);
-		setWizardPanel(IDENTIFIER, loginPanel);
+		setWizardPanel(IDENTIFIER, new LoginPanel(this));
 	}
 	
 	@Override

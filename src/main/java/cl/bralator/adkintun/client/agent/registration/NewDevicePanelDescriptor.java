@@ -12,16 +12,11 @@ import java.io.IOException;
  */
 public class NewDevicePanelDescriptor extends WizardPanelDescriptor {
 
-	public static final Object IDENTIFIER;
-
-	static {
-		IDENTIFIER = "new device";
-	}
+	public static final Object IDENTIFIER = "new device";
 
 	public NewDevicePanelDescriptor(Wizard wizard) throws IOException {
 		super(wizard);
-		NewDevicePanel panel = new NewDevicePanel(this);
-		setWizardPanel(IDENTIFIER, panel);
+		setWizardPanel(IDENTIFIER, new NewDevicePanel(this));
 	}
 
 	// Decide which panel to view next
@@ -64,7 +59,7 @@ public class NewDevicePanelDescriptor extends WizardPanelDescriptor {
 			if (error) {
 				return IDENTIFIER;
 			} else {
-				DeviceSetEvent.fireNewUser(new DeviceSetEvent(newDevice));
+				DeviceSetEvent.fireDeviceSet(new DeviceSetEvent(newDevice));
 
 				// A new configuration page is built for the device just created, replacing any
 				// earlier one.

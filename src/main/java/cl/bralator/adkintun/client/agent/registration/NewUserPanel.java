@@ -297,18 +297,18 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void removeUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
 			@Override
 			public void insertUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
 			// A non-empty password with an empty confirmation counts as set, but keyConfirmTextSet
 			// is still false then, so the button stays disabled until both match; a match sets both.
-			private void doIt() {
+			private void checkField() {
 				if (!passText.getText().isEmpty() && keyConfirmText.getText().isEmpty()) {
 					keyTextSet = true;
 				} else if (passText.getText().equals(keyConfirmText.getText())) {
@@ -335,19 +335,19 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void removeUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
 			@Override
 			public void insertUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 
 			}
 
 			// Editing the password sets keyConfirmTextSet too once both match, so they may be typed
 			// in either order.
-			private void doIt() {
+			private void checkField() {
 				if (passText.getText().equals(keyConfirmText.getText())) {
 					passErrorLabel.setText(" ");
 					keyConfirmTextSet = true;
@@ -369,10 +369,10 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void removeUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
-			private void doIt() {
+			private void checkField() {
 				if (emailText.getText().isEmpty()) {
 					emailTextSet = false;
 					emailText.setBackground(Color.WHITE);
@@ -391,7 +391,7 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void insertUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 
 			}
 
@@ -406,10 +406,10 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void removeUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
-			private void doIt() {
+			private void checkField() {
 				if (addressText.getText().isEmpty()) {
 					addressTextSet = false;
 				} else {
@@ -421,7 +421,7 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void insertUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
 			@Override
@@ -435,12 +435,12 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void removeUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
 			// An empty field is shown white but still counts as unset, so the button stays off
 			// without flagging the field in red.
-			private void doIt() {
+			private void checkField() {
 				if (dniText.getText().isEmpty()) {
 					dniTextSet = false;
 					dniText.setBackground(Color.WHITE);
@@ -459,7 +459,7 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void insertUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
 			@Override
@@ -473,10 +473,10 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void removeUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
-			private void doIt() {
+			private void checkField() {
 				if (deviceDescriptionText.getText().isEmpty()) {
 					deviceDescriptionSet = false;
 				} else {
@@ -488,7 +488,7 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void insertUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
 			@Override
@@ -502,10 +502,10 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void removeUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
-			private void doIt() {
+			private void checkField() {
 				if (phoneText.getText().isEmpty()) {
 					phoneSet = false;
 					phoneText.setBackground(Color.WHITE);
@@ -524,7 +524,7 @@ public class NewUserPanel extends SuperPanel {
 			@Override
 			public void insertUpdate(DocumentEvent e) {
 
-				doIt();
+				checkField();
 			}
 
 			@Override

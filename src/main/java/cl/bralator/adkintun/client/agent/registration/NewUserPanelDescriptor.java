@@ -106,7 +106,7 @@ public class NewUserPanelDescriptor extends WizardPanelDescriptor {
 				return IDENTIFIER;
 			}
 
-			DeviceSetEvent.fireNewUser(new DeviceSetEvent(device));
+			DeviceSetEvent.fireDeviceSet(new DeviceSetEvent(device));
 
 			getWizard().registerWizardPanel(
 					UserAddedPanelDescriptor.IDENTIFIER,

@@ -21,16 +21,15 @@ public class UserAddedPanelDescriptor extends WizardPanelDescriptor {
 	public UserAddedPanelDescriptor(Wizard wizard,  CategoryData category,
 			ISPData isp, String user,String email, DeviceData device) {
 		super(wizard);
-		UserAddedPanel panel = new UserAddedPanel(this,category,isp,user,email,device.description);
-		setWizardPanel(IDENTIFIER ,panel);
+		setWizardPanel(IDENTIFIER ,new UserAddedPanel(this,category,isp,user,email,device.description));
 		this.category = category;
 		this.isp = isp; 
 		this.device = device;
 	}
 	
 	@Override
-	public Object getNextPanelDescriptor(String property) {
-		if(property.equals(UserAddedPanel.CHANGE_DEVICE_BUTTON_LABEL)){
+	public Object getNextPanelDescriptor(String lastButtonPushed) {
+		if(lastButtonPushed.equals(UserAddedPanel.CHANGE_DEVICE_BUTTON_LABEL)){
 			DeviceData deviceList[] = null;
 			if(AdkintunSystray.getInstance().getEmail()!=null && AdkintunSystray.getInstance().getPassword()!=null){
 			try {
@@ -52,7 +51,7 @@ public class UserAddedPanelDescriptor extends WizardPanelDescriptor {
 			getWizard().replaceWizardPanel(DeviceListPanelDescriptor.IDENTIFIER,
 			        new DeviceListPanelDescriptor(getWizard(),deviceList));
 			return DeviceListPanelDescriptor.IDENTIFIER;
-		} else if (property.equals(UserAddedPanel.EDIT_DEVICE_BUTTON_LABEL)){
+		} else if (lastButtonPushed.equals(UserAddedPanel.EDIT_DEVICE_BUTTON_LABEL)){
 			try {
 				getWizard().replaceWizardPanel(EditDevicePanelDescriptor.IDENTIFIER,
 				        new EditDevicePanelDescriptor(getWizard(),device));

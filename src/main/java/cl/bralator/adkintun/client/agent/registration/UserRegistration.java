@@ -116,8 +116,7 @@ public class  UserRegistration {
         if(rc == HttpURLConnection.HTTP_OK) {
             String s = readResponse(conn);
             System.out.println(s);
-            DeviceData res[] = new Gson().fromJson(s, DeviceData[].class);
-            return res;
+            return new Gson().fromJson(s, DeviceData[].class);
         } else {
             throw new RestException("Registration failed", header, readErrorResponse(conn));
         }
@@ -135,8 +134,7 @@ public class  UserRegistration {
         if(rc == HttpURLConnection.HTTP_OK) {
             String s = readResponse(conn);
             System.out.println(s);
-            UserData res = new Gson().fromJson(s, UserData.class);
-            return res;
+            return new Gson().fromJson(s, UserData.class);
         } else {
             throw new RestException("Registration failed", header, readErrorResponse(conn));
         }
@@ -155,8 +153,7 @@ public class  UserRegistration {
         if(rc == HttpURLConnection.HTTP_OK) {
             String s = readResponse(conn);
             System.out.println(s);
-            DeviceData res = new Gson().fromJson(s, DeviceData.class);
-            return res;
+            return new Gson().fromJson(s, DeviceData.class);
         } else {
             throw new RestException("Registration failed", header, readErrorResponse(conn));
         }
@@ -176,8 +173,7 @@ public static DeviceData updateDevice(String deviceId, String devicename,String 
         if(rc == HttpURLConnection.HTTP_OK) {
             String s = readResponse(conn);
             System.out.println(s);
-            DeviceData res = new Gson().fromJson(s, DeviceData.class);
-            return res;
+            return new Gson().fromJson(s, DeviceData.class);
         } else {
             throw new RestException("Update failed", header, readErrorResponse(conn));
         }
@@ -194,8 +190,7 @@ public static DeviceData updateDevice(String deviceId, String devicename,String 
         if(rc == HttpURLConnection.HTTP_OK) {
             String s = readResponse(conn);
             System.out.println(s);
-            CategoryData res[] = new Gson().fromJson(s, CategoryData[].class);
-            return res;
+            return new Gson().fromJson(s, CategoryData[].class);
         } else {
             throw new RestException("Registration failed", header, readErrorResponse(conn));
         }
@@ -211,8 +206,7 @@ public static DeviceData updateDevice(String deviceId, String devicename,String 
         if(rc == HttpURLConnection.HTTP_OK) {
             String s = readResponse(conn);
             System.out.println(s);
-            ISPData res[] = new Gson().fromJson(s, ISPData[].class);
-            return res;
+            return new Gson().fromJson(s, ISPData[].class);
         } else {
             throw new RestException("Registration failed", header, readErrorResponse(conn));
         }
@@ -240,8 +234,7 @@ public static CityData[] getCities() throws IOException {
         if(rc == HttpURLConnection.HTTP_OK) {
             String s = readResponse(conn);
             System.out.println(s);
-            CityData res[] = new Gson().fromJson(s, CityData[].class);
-            return res;
+            return new Gson().fromJson(s, CityData[].class);
         } else {
             throw new RestException("Registration failed", header, readErrorResponse(conn));
         }
@@ -257,8 +250,7 @@ public static CountryData[] getCountries() throws IOException {
         if(rc == HttpURLConnection.HTTP_OK) {
             String s = readResponse(conn);
             System.out.println(s);
-            CountryData res[] = new Gson().fromJson(s, CountryData[].class);
-            return res;
+            return new Gson().fromJson(s, CountryData[].class);
         } else {
             throw new RestException("Registration failed", header, readErrorResponse(conn));
         }
