@@ -227,13 +227,13 @@ public class BgPanel extends JPanel implements StatusEventListener, AnswerEventL
 	 * Packet loss format
 	 * @return packet loss as a percentage. For example 10.00 %
 	 */
-	private String packetLossFormat(double latency){
+	private String packetLossFormat(double packetLoss){
 
 		String unit = "%"; 		
 		
 		NumberFormat formatter = new DecimalFormat("0.00");
 	    // Input is a fraction: 0.1 becomes "10.00 %".
-	    return formatter.format(latency*100) + " " + unit;
+	    return formatter.format(packetLoss*100) + " " + unit;
 	}
 	
 	/**
@@ -260,9 +260,7 @@ public class BgPanel extends JPanel implements StatusEventListener, AnswerEventL
 				
 				if(e.getSource() instanceof BandwidthHTTPCheck){
 					BandwidthHTTPCheck check = (BandwidthHTTPCheck) e.getSource();
-					// Assumes every BandwidthHTTPCheck carries a BandwidthHTTPQuery; otherwise the
-					// cast throws.
-					BandwidthHTTPQuery query = (BandwidthHTTPQuery) check.getQuery();
+					BandwidthHTTPQuery query = check.getQuery();
 					AdkintunResultsPanel.Test test;
 					// Any scope other than international counts as national, and any direction
 					// other than down as upload.

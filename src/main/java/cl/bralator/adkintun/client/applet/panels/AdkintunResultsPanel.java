@@ -286,9 +286,9 @@ public class AdkintunResultsPanel extends JPanel implements AnswerVisitor {
         resetLabels();
     }
 
-    private void registerLabels(Test test, JLabel rsltLabel, JLabel[] anmtdLabels) {
-        resultLabel[test.ordinal()] = rsltLabel;
-        animatedLabels[test.ordinal()] = anmtdLabels;
+    private void registerLabels(Test test, JLabel result, JLabel[] animated) {
+        resultLabel[test.ordinal()] = result;
+        animatedLabels[test.ordinal()] = animated;
     }
 
     /**
