@@ -48,7 +48,7 @@ case "${1:-}" in
   stress) platform
     run_kdc() { "${JAVA[@]}" cl.bralator.adkintun.stubs.KdcStandIn target/kdc & pids+=($!); }
     rm -f target/kdc/krb5.conf; run_kdc
-    for _ in $(seq 100); do [ -f target/kdc/krb5.conf ] && (exec 3<>/dev/tcp/127.0.0.1/60088) 2>/dev/null && break; sleep 0.1; done
+    for _ in $(seq 100); do [ -f target/kdc/krb5.conf ] && (exec 3<>/dev/tcp/127.0.0.1/6088) 2>/dev/null && break; sleep 0.1; done
     run "${JAVA[@]}" -Djava.security.krb5.conf=target/kdc/krb5.conf -Djdk.net.hosts.file=stubs/hosts \
       cl.bralator.adkintun.client.util.StressBandwidthServer ;;
   *) sed -n '2,12p' "$0"; exit 2 ;;

@@ -11,7 +11,7 @@ import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
  */
 public class KdcStandIn {
     public static final String REALM = "MEASURE.EXAMPLE";
-    public static final int PORT = 60088;
+    public static final int PORT = 6088;
     public static final String CLIENT = "probe/device_1@" + REALM;
     public static final String CLIENT_KEY = "<KRB_CLIENT_KEY>";
     public static final String SERVER = "HTTP/beta.measure.example@" + REALM;
